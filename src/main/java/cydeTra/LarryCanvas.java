@@ -94,7 +94,7 @@ public class LarryCanvas extends Canvas implements Runnable {
     		}
     		switch (LarryMiddlet.iCurScreen) {
     		case LarryMiddlet.INTRO:
-    			menuScreen.updateIntro(this);
+    			menuScreen.update(this);
     			break;
     		case LarryMiddlet.MENU:
     			menuScreen.updateMenu(this);
@@ -177,10 +177,10 @@ public class LarryCanvas extends Canvas implements Runnable {
         switch (LarryMiddlet.iCurScreen) {
 
         	case LarryMiddlet.INTRO:
-				menuScreen.paintIntro(g);
+				menuScreen.paint(g);
 				break;
         	case LarryMiddlet.MENU:
-				MenuScreen.paint(g);
+				MenuScreen.paintMenu(g);
 				break;
 		    case LarryMiddlet.GAME:
 				// Game and match screens draw only after loading has finished (-1).

@@ -88,6 +88,8 @@ public final class GameScene {
 	public static boolean blink;
 	public static int splashTicks = 0;
 	public static boolean initDone = false;
+	public static boolean soundMuted = false;
+	public static boolean menuOpen = false;
 
 	public Image skyImage = null;
 	public Image introImage = null;
@@ -395,7 +397,7 @@ public final class GameScene {
 			if (winner == 1) {
 				GameScreen.coins += GameAssets.shopCosts[GameScreen.targetIndex][0];
 				// targetIndex is raised only while GameFlow.updateScore runs, then restored, so
-				// runLoadingSequence sees the original stage. Stages 8 and up earn nothing here.
+				// returnFromMatch sees the original stage. Stages 8 and up earn nothing here.
 				GameScreen.targetIndex++;
 				GameFlow.updateScore();
 				GameScreen.targetIndex -= 1;
@@ -405,7 +407,7 @@ public final class GameScene {
 		}
 		for (int i = 0; i < GameAssets.girlSeen.length; i++)
 			GameAssets.girlSeen[i] = false;
-		GameScreen.runLoadingSequence();
+		GameScreen.returnFromMatch();
 	}
 
 	private void updateLeftStates() {
@@ -1979,7 +1981,7 @@ public final class GameScene {
 		g.drawLine(64 - posY + tilt + cameraX, 89 - cellSize, 64 - posY + cameraX, 106
 				- cellSize);
 
-		GameAssets.drawBar(false, 64 - posY + tilt + cameraX, 109 - cellSize, g);
+		GameAssets.drawPole(false, 64 - posY + tilt + cameraX, 109 - cellSize, g);
 
 		BitmapFont.resetClip(g);
 
@@ -2013,7 +2015,7 @@ public final class GameScene {
 		topBumper.draw(g, -posY + cameraX);
 		bottomBumper.draw(g, -posY + cameraX);
 
-		GameAssets.drawBar(true, 64 - posY + cameraX, 147 - cellSize, g);
+		GameAssets.drawPole(true, 64 - posY + cameraX, 147 - cellSize, g);
 
 		BitmapFont.resetClip(g);
 

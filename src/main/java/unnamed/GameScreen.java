@@ -154,6 +154,7 @@ public final class GameScreen {
       scrollDirection = 0;
       selectedSlot = 0;
       GameAssets.loadFrameAndArrows();
+      GameAssets.loadGirlImages();
       screenState = 2;
       // Centres a window three portraits wide with two 5-pixel gaps. Example: 30-pixel portraits
       // give (128 - 100) / 2 = 14, so renderScreen clips to x 14..113.
@@ -482,7 +483,7 @@ public final class GameScreen {
                MenuScreen.exitRequested = true;
             }
 
-            if (keyCode == -5 || keyCode == 53 || keyCode == -6 && slideIndex == targetIndex) {
+            if ((keyCode == -5 || keyCode == 53 || keyCode == -6) && slideIndex == targetIndex) {
                nextPending = true;
             }
 
@@ -894,8 +895,8 @@ public final class GameScreen {
 
          BitmapFont.drawNumber(54, 11, coins, graphics);
          BitmapFont.resetClip(graphics);
-         if (GameAssets.larryChoix != null) {
-            graphics.drawImage(GameAssets.larryChoix, 0, 160, 36);
+         if (GameAssets.larryChoiceImage != null) {
+            graphics.drawImage(GameAssets.larryChoiceImage, 0, 160, 36);
          }
 
          if (firstPick != -1 && secondPick != -1) {
@@ -919,26 +920,26 @@ public final class GameScreen {
          if (leftPanelShown || rightPanelShown) {
             if (leftPanelShown && rightPanelShown) {
                if (selectedOption == 1) {
-                  graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.animationFrames[sideIndex][0][0], LevelData.animationFrames[sideIndex][0][1], 24);
-                  graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.animationFrames[sideIndex][0][0], LevelData.animationFrames[sideIndex][0][1], 20);
+                  graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 24);
+                  graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 20);
                } else {
-                  graphics.drawImage(GameAssets.cardImages[2], 64 - LevelData.animationFrames[sideIndex][1][0], LevelData.animationFrames[sideIndex][1][1], 24);
-                  graphics.drawImage(GameAssets.cardImages[3], 64 - LevelData.animationFrames[sideIndex][1][0], LevelData.animationFrames[sideIndex][1][1], 20);
+                  graphics.drawImage(GameAssets.cardImages[2], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 24);
+                  graphics.drawImage(GameAssets.cardImages[3], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 20);
                }
             } else {
                if (leftPanelShown) {
                   if (sideIndex == 0) {
-                     graphics.drawImage(GameAssets.cardImages[2], 64, LevelData.animationFrames[sideIndex][1][1], 24);
+                     graphics.drawImage(GameAssets.cardImages[2], 64, LevelData.pairTable[sideIndex][1][1], 24);
                   } else {
-                     graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.animationFrames[sideIndex][0][0], LevelData.animationFrames[sideIndex][0][1], 24);
+                     graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 24);
                   }
                }
 
                if (rightPanelShown) {
                   if (sideIndex == 0) {
-                     graphics.drawImage(GameAssets.cardImages[3], 64, LevelData.animationFrames[sideIndex][1][1], 20);
+                     graphics.drawImage(GameAssets.cardImages[3], 64, LevelData.pairTable[sideIndex][1][1], 20);
                   } else {
-                     graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.animationFrames[sideIndex][0][0], LevelData.animationFrames[sideIndex][0][1], 20);
+                     graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 20);
                   }
                }
             }
@@ -1074,7 +1075,7 @@ public final class GameScreen {
       GameAssets.loadProgress += 20;
       LarryMiddlet.lCanvas.repaint();
       LarryMiddlet.lCanvas.serviceRepaints();
-      GameAssets.loadRemainingImages();
+      GameAssets.loadGirlImages();
       GameAssets.loadProgress = -1;
       LarryMiddlet.iCurScreen = 2;
       screenState = 1;

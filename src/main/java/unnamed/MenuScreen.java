@@ -94,14 +94,14 @@ public final class MenuScreen {
                 // First logo on white background
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 128, 160);
-                g.drawImage(GameAssets.firstLogo, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(GameAssets.vgmLogo, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                 break;
 
             case 1:
                 // Second logo on white background
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, 128, 160);
-                g.drawImage(GameAssets.secondLogo, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(GameAssets.vgmLogoCopy, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
                 break;
 
             case 2:
@@ -160,12 +160,12 @@ public final class MenuScreen {
                 // loads in the stored languageIndex. Otherwise the language list starts at its
                 // first row.
                 if (GameFlow.loadSettings()) {
-                    GameAssets.loadMenuImages();
+                    GameAssets.loadBackgroundImage();
                     LarryMiddlet.lCanvas.loadText((byte) languageIndex);
                     subIndex = 0;
                     screenState = 3;
                 } else {
-                    GameAssets.loadMenuImages();
+                    GameAssets.loadBackgroundImage();
                     languageIndex = 0;
                     screenState = 2;
                 }

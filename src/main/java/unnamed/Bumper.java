@@ -1,13 +1,13 @@
-package cydeTra;
+package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The frame tables hold frameRects indices. Repeating an entry holds that frame for more ticks, so
- * walkFrames shows 8 frames for 3 ticks each. A frameRects row is originY, originX, height, width,
+ * The frame tables hold levelData indices. Repeating an entry holds that frame for more ticks, so
+ * walkFrames shows 8 frames for 3 ticks each. A levelData row is originY, originX, height, width,
  * with an optional image index that defaults to 0.
  */
-public final class Sprite {
+public final class Bumper {
 	private static final int[] walkFrames = { 12, 12, 12, 13, 13, 13, 14, 14,
 			14, 15, 15, 15, 16, 16, 16, 17, 17, 17, 18, 18, 18, 19, 19, 19 };
 	private static final int[] idleFrames = { 0, 0, 0, 1, 1, 1, 2, 2, 2, 1, 1,
@@ -28,9 +28,9 @@ public final class Sprite {
 			{ 28, 4 }, { 28, 6 }, { 28, 8 }, { 28, 9 }, { 28, 10 }, { 28, 9 },
 			{ 28, 8 }, { 28, 6 }, { 28, 3 }, { 28, 2 }, { 29, 0 }, { 34, 0 },
 			{ 35, 0 }, { 36, 0 } };
-	private int frameWidth = LayoutTables.anchorPoints[0][0];
-	private int frameHeight = LayoutTables.anchorPoints[0][1];
-	public int speed = 5;
+	private int frameWidth = LevelData.dimensions[0][0];
+	private int frameHeight = LevelData.dimensions[0][1];
+	public int state = 5;
 	public int posX = 0;
 	public int posY = 0;
 	public int lift = 0;
@@ -39,60 +39,60 @@ public final class Sprite {
 	public int originY = 57;
 	public int imageIndex = 0;
 	public int facing = 0;
-	public int lane = 0;
+	public int anchor = 0;
 	public int idleTicks = 0;
 	public int step = 0;
-	public int variant = 0;
+	public int slot = 0;
 
-	public Sprite(int posX, int posY, int facing, int lane, int extra,
-			int variant) {
+	public Bumper(int posX, int posY, int facing, int anchor, int extra,
+			int slot) {
 		this.posX = posX;
 		this.posY = posY;
 		this.facing = facing;
-		this.lane = lane;
-		this.variant = variant;
+		this.anchor = anchor;
+		this.slot = slot;
 	}
 
-	public Sprite(int posX, int posY, int facing, int lane, int variant) {
+	public Bumper(int posX, int posY, int facing, int anchor, int slot) {
 		this.posX = posX;
 		this.posY = posY;
 		this.facing = facing;
-		this.lane = lane;
-		this.variant = variant;
+		this.anchor = anchor;
+		this.slot = slot;
 	}
 
 	public final void draw(Graphics graphics, int i) {
 		graphics.setColor(255, 0, 0);
-		// Game units are scaled by 1.36 in x and 1.42 in y, with posY 38 at the bottom line. posX
-		// 50, facing 1, i 0 and width 70 give x = 68 + 85 = 153. posY 38 with lift 0 puts the
-		// frame bottom at 320.
-		int screenX = facing * posX * 136 / 100 + i + 85 + (70 - frameWidth) / 2;
-		int screenY = 320 - (38 - posY) * 142 / 100 - lift * 14 / 10 - frameHeight;
-		// Facing -1 draws from sprites2. Otherwise the flipped sheet is used, with the source x
+		// Game units are scaled by 0.68 in x and 1.5 in y, centred on x 64, with posY 22 on the
+		// near line (y 129) and posY 0 on the far line (y 96). posX 50, facing 1, i 0 and width
+		// 10 give x = 34 + 64 - 5 = 93. posY 22 with lift 0 puts the frame bottom at 129.
+		int screenX = facing * posX * 68 / 100 + i + 64 - frameWidth / 2;
+		int screenY = 129 - (22 - posY) * 3 / 2 - lift * 7 / 10 - frameHeight;
+		// Facing -1 draws from setImages01. Otherwise the flipped sheet is used, with the source x
 		// mirrored as sheet width minus originX minus frameWidth.
 		if (facing == -1)
-			TextDraw.drawImageClipped(graphics,
-					GameImages.sprites2[imageIndex], originX, originY,
+			BitmapFont.drawImageClipped(graphics,
+					GameAssets.setImages01[imageIndex], originX, originY,
 					frameWidth, frameHeight, screenX, screenY);
 		else
-			TextDraw.drawImageClipped(graphics,
-					GameImages.sprites2Flip[imageIndex],
-					(GameImages.sprites2Flip[imageIndex].getWidth() - originX - frameWidth),
+			BitmapFont.drawImageClipped(graphics,
+					GameAssets.setImages02[imageIndex],
+					(GameAssets.setImages02[imageIndex].getWidth() - originX - frameWidth),
 					originY, frameWidth, frameHeight, screenX, screenY);
-		TextDraw.resetClip(graphics);
+		BitmapFont.resetClip(graphics);
 	}
 
-	public final void advanceIdle() {
+	public final void reset() {
 		lift = 0;
 		// frameIndex is shared with the walk cycle, so it is range-checked before each use.
 		if (frameIndex > idleFrames.length - 2)
 			frameIndex = 0;
-		frameWidth = LayoutTables.frameRects[idleFrames[frameIndex]][3];
-		frameHeight = LayoutTables.frameRects[idleFrames[frameIndex]][2];
-		originY = LayoutTables.frameRects[idleFrames[frameIndex]][0];
-		originX = LayoutTables.frameRects[idleFrames[frameIndex]][1];
-		if (LayoutTables.frameRects[idleFrames[frameIndex]].length > 4)
-			imageIndex = LayoutTables.frameRects[idleFrames[frameIndex]][4];
+		frameWidth = LevelData.levelData[idleFrames[frameIndex]][3];
+		frameHeight = LevelData.levelData[idleFrames[frameIndex]][2];
+		originY = LevelData.levelData[idleFrames[frameIndex]][0];
+		originX = LevelData.levelData[idleFrames[frameIndex]][1];
+		if (LevelData.levelData[idleFrames[frameIndex]].length > 4)
+			imageIndex = LevelData.levelData[idleFrames[frameIndex]][4];
 		else
 			imageIndex = 0;
 		frameIndex++;
@@ -102,18 +102,18 @@ public final class Sprite {
 	 * Moves 2 units per axis per tick and snaps to the target once within 1. It returns true only
 	 * when already on the target at entry, so arrival is reported one call later.
 	 */
-	public final boolean moveToward(int targetX, int targetY) {
+	public final boolean inRange(int targetX, int targetY) {
 		if (posX == targetX && posY == targetY)
 			return true;
 		step = 0;
 		if (frameIndex > walkFrames.length - 2)
 			frameIndex = 0;
-		frameWidth = LayoutTables.frameRects[walkFrames[frameIndex]][3];
-		frameHeight = originX = LayoutTables.frameRects[walkFrames[frameIndex]][2];
-		originY = LayoutTables.frameRects[walkFrames[frameIndex]][0];
-		originX = LayoutTables.frameRects[walkFrames[frameIndex]][1];
-		if (LayoutTables.frameRects[walkFrames[frameIndex]].length > 4)
-			imageIndex = LayoutTables.frameRects[walkFrames[frameIndex]][4];
+		frameWidth = LevelData.levelData[walkFrames[frameIndex]][3];
+		frameHeight = originX = LevelData.levelData[walkFrames[frameIndex]][2];
+		originY = LevelData.levelData[walkFrames[frameIndex]][0];
+		originX = LevelData.levelData[walkFrames[frameIndex]][1];
+		if (LevelData.levelData[walkFrames[frameIndex]].length > 4)
+			imageIndex = LevelData.levelData[walkFrames[frameIndex]][4];
 		else
 			imageIndex = 0;
 		frameIndex++;
@@ -133,7 +133,7 @@ public final class Sprite {
 		return false;
 	}
 
-	public final boolean playHit(int i) {
+	public final boolean checkState(int i) {
 		lift = 0;
 		// Passing 0 or 1 restarts the hit timer. After more than 5 ticks the next frame, i + 1, is
 		// shown, and after more than 10 ticks the animation reports done.
@@ -145,21 +145,21 @@ public final class Sprite {
 			return true;
 		if (idleTicks > 5)
 			i++;
-		frameWidth = LayoutTables.frameRects[hitFrames[i]][3];
-		frameHeight = LayoutTables.frameRects[hitFrames[i]][2];
-		originY = LayoutTables.frameRects[hitFrames[i]][0];
-		originX = LayoutTables.frameRects[hitFrames[i]][1];
-		if (LayoutTables.frameRects[idleFrames[i]].length > 4)
-			imageIndex = LayoutTables.frameRects[hitFrames[i]][4];
+		frameWidth = LevelData.levelData[hitFrames[i]][3];
+		frameHeight = LevelData.levelData[hitFrames[i]][2];
+		originY = LevelData.levelData[hitFrames[i]][0];
+		originX = LevelData.levelData[hitFrames[i]][1];
+		if (LevelData.levelData[idleFrames[i]].length > 4)
+			imageIndex = LevelData.levelData[hitFrames[i]][4];
 		else
 			imageIndex = 0;
 		return false;
 	}
 
-	public final boolean playAttack(boolean active, boolean shooting) {
+	public final boolean checkPair(boolean active, boolean shooting) {
 		lift = 0;
 		if (!active) {
-			advanceIdle();
+			reset();
 			idleTicks = 0;
 			step = 0;
 		} else if (!shooting) {
@@ -169,12 +169,12 @@ public final class Sprite {
 				return true;
 			if (step > attackFrames.length - 1)
 				step = 0;
-			frameWidth = LayoutTables.frameRects[attackFrames[step]][3];
-			frameHeight = LayoutTables.frameRects[attackFrames[step]][2];
-			originY = LayoutTables.frameRects[attackFrames[step]][0];
-			originX = LayoutTables.frameRects[attackFrames[step]][1];
-			if (LayoutTables.frameRects[idleFrames[step]].length > 4)
-				imageIndex = LayoutTables.frameRects[attackFrames[step]][4];
+			frameWidth = LevelData.levelData[attackFrames[step]][3];
+			frameHeight = LevelData.levelData[attackFrames[step]][2];
+			originY = LevelData.levelData[attackFrames[step]][0];
+			originX = LevelData.levelData[attackFrames[step]][1];
+			if (LevelData.levelData[idleFrames[step]].length > 4)
+				imageIndex = LevelData.levelData[attackFrames[step]][4];
 			else
 				imageIndex = 0;
 			step++;
@@ -183,36 +183,36 @@ public final class Sprite {
 				return true;
 			if (step > shootFrames.length - 1)
 				step = 0;
-			frameWidth = LayoutTables.frameRects[shootFrames[step]][3];
-			frameHeight = LayoutTables.frameRects[shootFrames[step]][2];
-			originY = LayoutTables.frameRects[shootFrames[step]][0];
-			originX = LayoutTables.frameRects[shootFrames[step]][1];
-			imageIndex = LayoutTables.frameRects[shootFrames[step]][4];
+			frameWidth = LevelData.levelData[shootFrames[step]][3];
+			frameHeight = LevelData.levelData[shootFrames[step]][2];
+			originY = LevelData.levelData[shootFrames[step]][0];
+			originX = LevelData.levelData[shootFrames[step]][1];
+			imageIndex = LevelData.levelData[shootFrames[step]][4];
 			step++;
 		}
 		return false;
 	}
 
-	public final boolean playJump(boolean jumping, boolean allowed) {
+	public final boolean checkBoth(boolean jumping, boolean allowed) {
 		lift = 0;
 		// When the jump is not allowed, step is kept as is, so a later allowed call resumes
 		// mid-jump.
 		if (!allowed)
-			advanceIdle();
+			reset();
 		else if (!jumping) {
 			step = 0;
-			advanceIdle();
+			reset();
 		} else if (jumping) {
 			if (step == jumpFrames.length - 1)
 				return true;
 			if (step > jumpFrames.length - 1)
 				step = 0;
-			frameWidth = LayoutTables.frameRects[jumpFrames[step]][3];
-			frameHeight = LayoutTables.frameRects[jumpFrames[step]][2];
-			originY = LayoutTables.frameRects[jumpFrames[step]][0];
-			originX = LayoutTables.frameRects[jumpFrames[step]][1];
-			if (LayoutTables.frameRects[jumpFrames[step]].length > 4)
-				imageIndex = LayoutTables.frameRects[jumpFrames[step]][4];
+			frameWidth = LevelData.levelData[jumpFrames[step]][3];
+			frameHeight = LevelData.levelData[jumpFrames[step]][2];
+			originY = LevelData.levelData[jumpFrames[step]][0];
+			originX = LevelData.levelData[jumpFrames[step]][1];
+			if (LevelData.levelData[jumpFrames[step]].length > 4)
+				imageIndex = LevelData.levelData[jumpFrames[step]][4];
 			else
 				imageIndex = 0;
 			step++;
@@ -220,9 +220,9 @@ public final class Sprite {
 		return false;
 	}
 
-	public final boolean playFall(boolean active) {
+	public final boolean consumeFlag(boolean active) {
 		if (!active) {
-			advanceIdle();
+			reset();
 			lift = 0;
 			step = 0;
 		} else {
@@ -236,11 +236,11 @@ public final class Sprite {
 				return true;
 			if (step > fallFrames.length - 1)
 				step = 0;
-			frameWidth = LayoutTables.frameRects[fallFrames[step]][3];
-			frameHeight = LayoutTables.frameRects[fallFrames[step]][2];
-			originY = LayoutTables.frameRects[fallFrames[step]][0];
-			originX = LayoutTables.frameRects[fallFrames[step]][1];
-			imageIndex = LayoutTables.frameRects[fallFrames[step]][4];
+			frameWidth = LevelData.levelData[fallFrames[step]][3];
+			frameHeight = LevelData.levelData[fallFrames[step]][2];
+			originY = LevelData.levelData[fallFrames[step]][0];
+			originX = LevelData.levelData[fallFrames[step]][1];
+			imageIndex = LevelData.levelData[fallFrames[step]][4];
 			step++;
 			if (lift <= 0 && step > 10) {
 				lift = 0;
@@ -250,9 +250,9 @@ public final class Sprite {
 		return false;
 	}
 
-	public final boolean playRise(boolean active) {
+	public final boolean consume(boolean active) {
 		if (!active) {
-			advanceIdle();
+			reset();
 			step = 0;
 		} else {
 			// Lift rises 7 per tick over steps 2..11, to 70, then drops 7 per tick and reaches 0
@@ -265,11 +265,11 @@ public final class Sprite {
 				return true;
 			if (step > riseFrames.length - 1)
 				step = 0;
-			frameWidth = LayoutTables.frameRects[riseFrames[step]][3];
-			frameHeight = LayoutTables.frameRects[riseFrames[step]][2];
-			originY = LayoutTables.frameRects[riseFrames[step]][0];
-			originX = LayoutTables.frameRects[riseFrames[step]][1];
-			imageIndex = LayoutTables.frameRects[riseFrames[step]][4];
+			frameWidth = LevelData.levelData[riseFrames[step]][3];
+			frameHeight = LevelData.levelData[riseFrames[step]][2];
+			originY = LevelData.levelData[riseFrames[step]][0];
+			originX = LevelData.levelData[riseFrames[step]][1];
+			imageIndex = LevelData.levelData[riseFrames[step]][4];
 			step++;
 			if (lift <= 0 && step > 10) {
 				lift = 0;
@@ -279,16 +279,16 @@ public final class Sprite {
 		return false;
 	}
 
-	public final boolean playSpecial(boolean active, boolean unused) {
+	public final boolean checkFlag(boolean active) {
 		if (!active) {
-			advanceIdle();
+			reset();
 			step = 0;
 		} else {
 			// Frames 28 and 29 each shift the sprite 6 units left. Eleven such steps move it 66
 			// units over one run.
 			if (specialSteps[step][0] == 28 || specialSteps[step][0] == 29) {
-				frameWidth = LayoutTables.anchorPoints[1][0];
-				frameHeight = LayoutTables.anchorPoints[1][1];
+				frameWidth = LevelData.dimensions[1][0];
+				frameHeight = LevelData.dimensions[1][1];
 				posX -= 6;
 			}
 			if (step == specialSteps.length - 1)
@@ -297,12 +297,12 @@ public final class Sprite {
 				step = 0;
 			// The second value in each step is the lift for that tick.
 			lift = specialSteps[step][1];
-			frameWidth = LayoutTables.frameRects[specialSteps[step][0]][3];
-			frameHeight = LayoutTables.frameRects[specialSteps[step][0]][2];
-			originY = LayoutTables.frameRects[specialSteps[step][0]][0];
-			originX = LayoutTables.frameRects[specialSteps[step][0]][1];
-			if (LayoutTables.frameRects[specialSteps[step][0]].length > 4)
-				imageIndex = LayoutTables.frameRects[specialSteps[step][0]][4];
+			frameWidth = LevelData.levelData[specialSteps[step][0]][3];
+			frameHeight = LevelData.levelData[specialSteps[step][0]][2];
+			originY = LevelData.levelData[specialSteps[step][0]][0];
+			originX = LevelData.levelData[specialSteps[step][0]][1];
+			if (LevelData.levelData[specialSteps[step][0]].length > 4)
+				imageIndex = LevelData.levelData[specialSteps[step][0]][4];
 			else
 				imageIndex = 0;
 			step++;
