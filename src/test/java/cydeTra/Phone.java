@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.microedition.lcdui.Image;
-
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
@@ -30,13 +28,15 @@ final class Phone {
 	}
 
 	final Common emulator;
+	final Object midlet;
 	final ClassLoader loader;
 	/** While true, waitFor presses 5 when the idle check has paused the game. */
 	boolean resumePause = true;
 
 	private Phone(Common emulator) throws Exception {
 		this.emulator = emulator;
-		this.loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		this.midlet = MIDletBridge.getCurrentMIDlet();
+		this.loader = midlet.getClass().getClassLoader();
 	}
 
 	static Phone boot() throws Exception {
@@ -99,6 +99,18 @@ final class Phone {
 		}
 	}
 
+	/** Quits from the main menu: QUIT GAME, then left soft; the game thread ends. */
+	void quit() throws Exception {
+		select(10);
+		waitFor("ARE YOU SURE", () -> intOf("unnamed.MenuScreen", "menuScreen") == 24, 5000);
+		press(LEFT_SOFT);
+		Thread thread = (Thread) member(midlet, "gameThread");
+		thread.join(10000);
+		if (thread.isAlive()) {
+			throw new AssertionError("the game did not end");
+		}
+	}
+
 	/** Presses the key, then waits for the check, for menus that take a frame to settle. */
 	void pressUntil(int key, String what, Check check) throws Exception {
 		press(key);
@@ -124,12 +136,83 @@ final class Phone {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
-	/** Paints one frame of the canvas into an image, as the emulator's display does. */
-	void paintFrame() throws Exception {
-		Object canvas = get("cydeTra.LarryMiddlet", "lCanvas");
-		Image image = Image.createImage(128, 160);
-		canvas.getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class)
-				.invoke(canvas, image.getGraphics());
+	/** The label index of the main menu item under the cursor. */
+	int menuItem() throws Exception {
+		return ((int[]) get("unnamed.MenuScreen", "menuItems"))[intOf("unnamed.MenuScreen", "menuCursor")];
+	}
+
+	/** Scrolls the main menu carousel up to the item that shows the label and selects it with 5. */
+	void select(int label) throws Exception {
+		for (int i = 0; i < 10 && menuItem() != label; i++) {
+			pressUntil(UP, "the carousel to stop", () -> intOf("unnamed.MenuScreen", "scrollDirection") == 0);
+		}
+		if (menuItem() != label) {
+			throw new AssertionError("no menu item " + label);
+		}
+		press(KEY_5);
+	}
+
+	/** From the main menu: the cheat code, if asked, then NEW GAME, the first team, and the ladder. */
+	Phone toLadder(boolean cheat) throws Exception {
+		if (cheat) {
+			press(KEY_2, KEY_4, 55, KEY_6, KEY_8, KEY_8, 51, 55);
+		}
+		select(5);
+		waitFor("the team carousel", () -> intOf("unnamed.GameScreen", "screenState") == 0
+				&& intOf("cydeTra.LarryMiddlet", "iCurScreen") == LarryMiddlet.GAME, 5000);
+		press(KEY_5);
+		waitFor("the ladder", () -> intOf("unnamed.GameScreen", "screenState") == 1, 5000);
+		return this;
+	}
+
+	/** From the ladder, once it has settled: the girl selection, the first two girls, the match. */
+	void startMatch() throws Exception {
+		waitFor("the ladder to settle", () -> intOf("unnamed.GameScreen", "slideIndex")
+				== intOf("unnamed.GameScreen", "targetIndex"), 10000);
+		pressUntil(KEY_5, "the girl selection", () -> intOf("unnamed.GameScreen", "screenState") == 2);
+		press(KEY_5);
+		pressUntil(KEY_6, "the next girl", () -> intOf("unnamed.GameScreen", "selectedSlot") == 1);
+		press(KEY_5, LEFT_SOFT);
+		waitFor("the match", () -> intOf("cydeTra.LarryMiddlet", "iCurScreen") == LarryMiddlet.MATCH
+				&& scene() != null, 15000);
+	}
+
+	/** The running match, or null. */
+	Object scene() throws Exception {
+		return member(get("cydeTra.LarryMiddlet", "lCanvas"), "matchScreen");
+	}
+
+	/**
+	 * Plays the match, pressing the key while a serve waits for it (STAR scores for the player
+	 * with the cheat code on; 5 serves and leaves the meter alone, so the opponent scores), and
+	 * leaves the result and score screens with left soft, back to the tournament.
+	 */
+	void playMatch(int key) throws Exception {
+		play(key, () -> scene() == null && intOf("cydeTra.LarryMiddlet", "iCurScreen") == LarryMiddlet.GAME);
+	}
+
+	/** Plays as playMatch does until the check holds. */
+	void play(int cheatKey, Check until) throws Exception {
+		long end = System.currentTimeMillis() + 300000;
+		while (!until.holds()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the match did not end");
+			}
+			Object scene = scene();
+			int screen = intOf("cydeTra.LarryMiddlet", "iCurScreen");
+			if (screen == LarryMiddlet.PAUSE) {
+				press(KEY_5);
+			} else if (scene != null && screen == LarryMiddlet.MATCH) {
+				byte phase = (Byte) member(scene, "phase");
+				if (phase == 4 && !(Boolean) member(scene, "cheatUsed")
+						&& !flag("unnamed.GameScreen", "subScreenActive")) {
+					press(cheatKey);
+				} else if (phase == 21 || phase == 22) {
+					press(LEFT_SOFT);
+				}
+			}
+			Thread.sleep(50);
+		}
 	}
 
 	Object get(String className, String name) throws Exception {
@@ -146,6 +229,15 @@ final class Phone {
 
 	void set(String className, String name, Object value) throws Exception {
 		field(className, name).set(null, value);
+	}
+
+	static Object member(Object object, String name) throws Exception {
+		if (object == null) {
+			return null;
+		}
+		Field field = object.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(object);
 	}
 
 	private Field field(String className, String name) throws Exception {

@@ -15,13 +15,15 @@ public class StartTest {
 		Phone phone = Phone.boot();
 		phone.waitFor("the first logo", () -> MenuScreen.screenState == 0, 1000);
 		assertNotNull(GameAssets.vgmLogo);
+		assertNotNull(GameAssets.vgmLogoCopy);
 		phone.waitFor("the language screen", () -> MenuScreen.screenState == 2, 15000);
 		phone.press(Phone.KEY_5);
 		phone.toSplash(false);
 		assertEquals("PRESS ANY KEY", GameAssets.labelValues[4]);
-		assertEquals("NEW GAME", GameAssets.labelValues[MenuScreen.menuItems[0]]);
-		System.out.println("logo " + GameAssets.logoLarry);
-		Thread.sleep(500);
-		System.out.println("logo " + GameAssets.logoLarry);
+		assertEquals("NEW GAME", GameAssets.labelValues[MenuScreen.menuItems[MenuScreen.menuCursor]]);
+		assertEquals("ON", GameAssets.labelValues[2]);
+		assertEquals("OPTIONS", GameAssets.labelValues[7]);
+		assertEquals("HIGH SCORE", GameAssets.labelValues[17]);
+		assertEquals("BACK MAIN MENU", GameAssets.labelValues[45]);
 	}
 }

@@ -1,0 +1,43 @@
+package cydeTra;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+import unnamed.Bumper;
+import unnamed.GameScene;
+
+public class MatchPlayTest {
+
+	@Test
+	public void fiveOnTheMeterServesAndThePlayersRally() throws Exception {
+		Phone phone = Phone.boot().toMainMenu(false).toLadder(false);
+		phone.startMatch();
+		GameScene scene = LarryMiddlet.lCanvas.matchScreen;
+		Bumper[] players = { scene.leftBumper, scene.rightBumper, scene.topBumper, scene.bottomBumper };
+		Set<Integer> states = new HashSet<>();
+		Set<Byte> phases = new HashSet<>();
+		long end = System.currentTimeMillis() + 40000;
+		while (System.currentTimeMillis() < end && !phases.contains((byte) 12)) {
+			byte phase = (Byte) Phone.member(scene, "phase");
+			phases.add(phase);
+			for (Bumper player : players) {
+				states.add(player.state);
+			}
+			if (LarryMiddlet.iCurScreen == LarryMiddlet.PAUSE || (phase == 4 && !(Boolean) Phone.member(scene, "cheatUsed"))
+					|| scene.barActive) {
+				phone.press(Phone.KEY_5);
+			}
+			Thread.sleep(20);
+		}
+		assertTrue("phases " + phases, phases.contains((byte) 5) && phases.contains((byte) 12));
+		assertTrue("states " + states, states.size() >= 3);
+		assertTrue(LarryMiddlet.lCanvas.midlet.gameThread.isAlive());
+		for (Bumper player : players) {
+			assertTrue(player.posX < 200);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package cydeTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+import unnamed.GameAssets;
+import unnamed.GameScreen;
+
+public class TournamentEndTest {
+
+	@Test
+	public void winningTheEighthRowShowsTheEndOfTheTournament() throws Exception {
+		Phone phone = Phone.boot().toMainMenu(false).toLadder(true);
+		phone.press(Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2);
+		assertEquals(7, GameScreen.targetIndex);
+		// 5 waits for the ladder to settle
+		phone.press(Phone.KEY_5);
+		Thread.sleep(300);
+		assertEquals(1, GameScreen.screenState);
+		phone.startMatch();
+		phone.playMatch(Phone.STAR);
+		assertEquals(8, GameScreen.targetIndex);
+		phone.waitFor("the last row", () -> GameScreen.slideIndex == 8, 10000);
+		phone.pressUntil(Phone.KEY_5, "the end of the tournament", () -> GameScreen.screenState == 4);
+		assertFalse(GameScreen.alternateHeader);
+		assertEquals("END OF TOURNAMENT", GameAssets.labelValues[29]);
+		assertEquals(GameScreen.spinCount, GameScreen.extraCount);
+		phone.pressUntil(Phone.KEY_5, "the menu", () -> LarryMiddlet.iCurScreen == LarryMiddlet.MENU);
+	}
+}
