@@ -15,13 +15,14 @@ import org.microemu.device.j2se.J2SEDevice;
 /**
  * Boots the real MIDlet in MicroEmulator's Headless runner, presses keys on its canvas and waits
  * for the states the game reaches. boot() loads the game through the system class loader, so the
- * tests read its classes directly; reboot() starts it again through the emulator's own MIDlet
- * class loader, with fresh static fields and the same in-memory record store, as a second start
- * of the phone's game; its state is read by name.
+ * tests read its classes directly. start(null) loads it through the emulator's own MIDlet class
+ * loader, as the start command does (its tunes then load); reboot() does so again with the same
+ * in-memory record store, as a second start of the phone's game, with fresh static fields. Under
+ * that loader the game's state is read by name.
  */
 final class Phone {
 	static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2,
-			KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56, STAR = 42, POUND = 35;
+			KEY_1 = 49, KEY_2 = 50, KEY_4 = 52, KEY_5 = 53, KEY_6 = 54, KEY_8 = 56, STAR = 42;
 
 	interface Check {
 		boolean holds() throws Exception;
