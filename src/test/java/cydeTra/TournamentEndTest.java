@@ -13,11 +13,15 @@ public class TournamentEndTest {
 	@Test
 	public void winningTheEighthRowShowsTheEndOfTheTournament() throws Exception {
 		Phone phone = Phone.boot().toMainMenu(false).toLadder(true);
-		phone.press(Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2);
+		phone.waitFor("the game to take keys", () -> !GameScreen.busy, 10000);
+		// 5 waits for the ladder to settle: the keys go in at once, so it has seven rows to slide
+		for (int key : new int[] { Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2, Phone.KEY_2,
+				Phone.KEY_2, Phone.KEY_5 }) {
+			LarryMiddlet.lCanvas.keyPressed(key);
+		}
 		assertEquals(7, GameScreen.targetIndex);
-		// 5 waits for the ladder to settle
-		phone.press(Phone.KEY_5);
-		Thread.sleep(300);
+		phone.waitFor("the ladder to settle", () -> GameScreen.slideIndex == 7, 10000);
+		assertFalse(GameScreen.nextPending);
 		assertEquals(1, GameScreen.screenState);
 		phone.startMatch();
 		phone.playMatch(Phone.STAR);
