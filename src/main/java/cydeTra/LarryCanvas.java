@@ -71,6 +71,7 @@ public class LarryCanvas extends Canvas implements Runnable {
 			{
 				hasSaveFile = false;
 			}
+			i.close();
 			System.gc();
     	}
     	catch (Exception x){}
@@ -268,10 +269,12 @@ public class LarryCanvas extends Canvas implements Runnable {
     	try
     	{
     		InputStream i2 = getClass().getResourceAsStream("/" + MenuScreen.languageNames[lang] [0] + ".txt");
-    		// Only one read of at most 3700 bytes is taken; any unfilled tail stays 0 and becomes
-    		// '\0' characters.
+    		// At most 3700 bytes are read, until the end of the file; any unfilled tail stays 0 and
+    		// becomes '\0' characters.
     		byte[] buf = new byte[3700];
-    		i2.read(buf);
+    		int read = 0, got;
+    		while (read < buf.length && (got = i2.read(buf, read, buf.length - read)) > 0)
+    			read += got;
 
     		char[] buff = new char[buf.length];
 	    

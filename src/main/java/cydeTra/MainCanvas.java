@@ -1,5 +1,6 @@
 package cydeTra;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -342,10 +343,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			// per entry for spriteRects[id][2] entries.
 			GameImages.spriteDataA = (new byte[LayoutTables.spriteRects[imageId][0]
 					* LayoutTables.spriteRects[imageId][1]]);
-			GameImages.dataStream.read(GameImages.spriteDataA);
+			new DataInputStream(GameImages.dataStream).readFully(GameImages.spriteDataA);
+			GameImages.dataStream.close();
 			GameImages.dataStream = null;
 			GameImages.spriteDataB = (new byte[LayoutTables.spriteRects[imageId][2] * 3]);
-			GameImages.auxStream.read(GameImages.spriteDataB);
+			new DataInputStream(GameImages.auxStream).readFully(GameImages.spriteDataB);
+			GameImages.auxStream.close();
 			GameImages.auxStream = null;
 		} catch (Exception exception) {
 		}
@@ -356,11 +359,14 @@ public final class MainCanvas extends Canvas implements Runnable {
 			return;
 		try {
 			// 400 is Player.STARTED and 300 is PREFETCHED. stop() moves a player to PREFETCHED, so
-			// the second check then deallocates it in the same call.
+			// the second check then deallocates it in the same call. close() then releases the
+			// player, and its stream is closed.
 			if (player.getState() == 400)
 				player.stop();
 			if (player.getState() == 300)
 				player.deallocate();
+			player.close();
+			midiStream.close();
 		} catch (Exception exception) {
 		}
 		player = null;

@@ -262,12 +262,16 @@ public final class TextDraw
 						}
 						else
 						{
-							lineOffset = ((text.indexOf("\n", lineStart)) - (lineStart)) * 8 / 2
+							int lineEnd = text.indexOf("\n", lineStart);
+							if (lineEnd == -1)
+								lineEnd = text.length();
+							lineOffset = (lineEnd - (lineStart)) * 8 / 2
 									+ lineCharCount;
 							// The advance is 8 px although cells are 9 wide. lineCharCount takes
 							// back one pixel per character, and lineStart * 9 removes the
 							// characters of earlier lines. Character k of a centered line lands at
-							// x + 8k - length * 4, where length is measured up to the next '\n'.
+							// x + 8k - length * 4, where length is measured up to the next '\n', or
+							// to the end of the text on the last line.
 							lineOffset += (lineStart) * 9;
 						}
 					}
@@ -421,7 +425,10 @@ public final class TextDraw
 						}
 						else
 						{
-							lineOffset = ((text.indexOf("\n", lineStart))
+							int lineEnd = text.indexOf("\n", lineStart);
+							if (lineEnd == -1)
+								lineEnd = text.length();
+							lineOffset = (lineEnd
 									- 1 - lineStart)
 									* 6 / 2 + lineCharCount;
 							lineOffset += (lineStart) * 7;

@@ -1299,7 +1299,7 @@ public final class TrophyScreen {
                         } else {
                             graphics.drawImage(Data.flashImages[2], 120 - Tables.sparkOffsets[side][1][0],
                                     Tables.sparkOffsets[side][1][1], 24);
-                            graphics.drawImage(Data.flashImages[3], 120 - Tables.sparkOffsets[side][1][0],
+                            graphics.drawImage(Data.flashImages[3], 120 + Tables.sparkOffsets[side][1][0],
                                     Tables.sparkOffsets[side][1][1], 20);
                         }
                     } else {

@@ -121,8 +121,10 @@ public final class BitmapFont {
                                 // single-line text: center by width
                                 lineStart = (text.length() * 4 / 2) + usedCharacter;
                             } else {
-                                // multi-line: compute from start of current line
+                                // multi-line: compute from start of current line to its end,
+                                // the end of the text on the last line
                                 int lineEnd = text.indexOf("\n", currLineIndex);
+                                if (lineEnd == -1) lineEnd = text.length();
                                 offset = ((lineEnd - 1) - currLineIndex) * 4 / 2 + usedCharacter;
                                 // i counts from the start of the whole text; subtracting 5px per
                                 // earlier character cancels the 5*i advance, so a line starting at
@@ -155,8 +157,8 @@ public final class BitmapFont {
                                 glyphClipY = clipY;
                             }
                             int clipRight = clipX + clipW;
-                            int glyphRight = glyphClipX + 5;
-                            glyphClipW = (clipRight >= glyphRight) ? 5 : (clipRight - glyphClipX);
+                            int glyphRight = x + 5 * i - lineStart + 5;
+                            glyphClipW = ((clipRight >= glyphRight) ? glyphRight : clipRight) - glyphClipX;
                             int clipBottom = clipY + clipH;
                             glyphClipH = (clipBottom >= glyphClipY + 10) ? (10 - clippedY) : (clipBottom - glyphClipY);
 

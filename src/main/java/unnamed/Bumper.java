@@ -85,7 +85,7 @@ public final class Bumper {
 	public final void reset() {
 		lift = 0;
 		// frameIndex is shared with the walk cycle, so it is range-checked before each use.
-		if (frameIndex > idleFrames.length - 2)
+		if (frameIndex > idleFrames.length - 1)
 			frameIndex = 0;
 		frameWidth = LevelData.levelData[idleFrames[frameIndex]][3];
 		frameHeight = LevelData.levelData[idleFrames[frameIndex]][2];
@@ -106,7 +106,7 @@ public final class Bumper {
 		if (posX == targetX && posY == targetY)
 			return true;
 		step = 0;
-		if (frameIndex > walkFrames.length - 2)
+		if (frameIndex > walkFrames.length - 1)
 			frameIndex = 0;
 		frameWidth = LevelData.levelData[walkFrames[frameIndex]][3];
 		frameHeight = originX = LevelData.levelData[walkFrames[frameIndex]][2];
@@ -149,7 +149,7 @@ public final class Bumper {
 		frameHeight = LevelData.levelData[hitFrames[i]][2];
 		originY = LevelData.levelData[hitFrames[i]][0];
 		originX = LevelData.levelData[hitFrames[i]][1];
-		if (LevelData.levelData[idleFrames[i]].length > 4)
+		if (LevelData.levelData[hitFrames[i]].length > 4)
 			imageIndex = LevelData.levelData[hitFrames[i]][4];
 		else
 			imageIndex = 0;
@@ -173,7 +173,7 @@ public final class Bumper {
 			frameHeight = LevelData.levelData[attackFrames[step]][2];
 			originY = LevelData.levelData[attackFrames[step]][0];
 			originX = LevelData.levelData[attackFrames[step]][1];
-			if (LevelData.levelData[idleFrames[step]].length > 4)
+			if (LevelData.levelData[attackFrames[step]].length > 4)
 				imageIndex = LevelData.levelData[attackFrames[step]][4];
 			else
 				imageIndex = 0;

@@ -2248,7 +2248,7 @@ public final class GameScene {
 				| Graphics.HCENTER);
 
 		g.setColor(0, 30, 89);
-		g.fillRect(39, 134, -50, 6);
+		g.fillRect(39, 134, 50, 6);
 
 		g.setColor(65, 95, 153);
 		// The windows are centred on x 64.

@@ -924,7 +924,7 @@ public final class GameScreen {
                   graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 20);
                } else {
                   graphics.drawImage(GameAssets.cardImages[2], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 24);
-                  graphics.drawImage(GameAssets.cardImages[3], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 20);
+                  graphics.drawImage(GameAssets.cardImages[3], 64 + LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 20);
                }
             } else {
                if (leftPanelShown) {
@@ -1030,7 +1030,7 @@ public final class GameScreen {
          BitmapFont.drawText(64, 85, spinCount + "", graphics, true, (byte)1, 0);
          BitmapFont.drawText(64, 100, GameAssets.labelValues[53], graphics, true, (byte)1, 0);
          // The rank text follows spinCount: below scoreThresholds[1] gives label 54, and each
-         // further threshold moves one label up to 57. Above scoreThresholds[4] gives label 58.
+         // further threshold moves one label up to 57. From scoreThresholds[4] on gives label 58.
          if (spinCount < GameAssets.scoreThresholds[1]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[54], graphics, true, (byte)1, 0);
          } else if (spinCount < GameAssets.scoreThresholds[2]) {
@@ -1039,7 +1039,7 @@ public final class GameScreen {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[56], graphics, true, (byte)1, 0);
          } else if (spinCount < GameAssets.scoreThresholds[4]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[57], graphics, true, (byte)1, 0);
-         } else if (spinCount > GameAssets.scoreThresholds[4]) {
+         } else if (spinCount >= GameAssets.scoreThresholds[4]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[58], graphics, true, (byte)1, 0);
          }
 

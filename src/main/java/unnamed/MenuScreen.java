@@ -1071,7 +1071,7 @@ public final class MenuScreen {
                 }
 
                 // Main menu selection
-                if (keyCode == 53 || keyCode == -5 || (keyCode == -6 && scrollDirection == 0)) {
+                if ((keyCode == 53 || keyCode == -5 || keyCode == -6) && scrollDirection == 0) {
                     if (mainMenuItems[mainMenuCursor] == 44) {
                         GameScreen.subScreenActive = false;
                     }
