@@ -295,6 +295,12 @@ public class LarryCanvas extends Canvas implements Runnable {
 		
     	for (int i = 0; i < GameAssets.labelKeys.length; i++)
     	{
+    		// A key the language file lacks leaves its label empty.
+    		if (text.indexOf(GameAssets.labelKeys[i]) == -1)
+    		{
+    			GameAssets.labelValues[i] = "";
+    			continue;
+    		}
     		int begin = text.indexOf(GameAssets.labelKeys[i]) + GameAssets.labelKeys[i].length();
     		int end = begin;
 			while(end < text.length())
