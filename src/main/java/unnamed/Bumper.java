@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The frame tables hold levelData indices. Repeating an entry holds that frame for more ticks, so
- * walkFrames shows 8 frames for 3 ticks each. A levelData row is originY, originX, height, width,
+ * The frame tables hold frameRects indices. Repeating an entry holds that frame for more ticks, so
+ * walkFrames shows 8 frames for 3 ticks each. A frameRects row is originY, originX, height, width,
  * with an optional image index that defaults to 0.
  */
 public final class Bumper {
@@ -39,34 +39,34 @@ public final class Bumper {
 	public int originY = 57;
 	public int imageIndex = 0;
 	public int facing = 0;
-	public int anchor = 0;
+	public int lane = 0;
 	public int idleTicks = 0;
 	public int step = 0;
 	public int slot = 0;
 
-	public Bumper(int posX, int posY, int facing, int anchor, int extra,
+	public Bumper(int posX, int posY, int facing, int lane, int extra,
 			int slot) {
 		this.posX = posX;
 		this.posY = posY;
 		this.facing = facing;
-		this.anchor = anchor;
+		this.lane = lane;
 		this.slot = slot;
 	}
 
-	public Bumper(int posX, int posY, int facing, int anchor, int slot) {
+	public Bumper(int posX, int posY, int facing, int lane, int slot) {
 		this.posX = posX;
 		this.posY = posY;
 		this.facing = facing;
-		this.anchor = anchor;
+		this.lane = lane;
 		this.slot = slot;
 	}
 
-	public final void draw(Graphics graphics, int i) {
+	public final void draw(Graphics graphics, int shiftX) {
 		graphics.setColor(255, 0, 0);
 		// Game units are scaled by 0.68 in x and 1.5 in y, centred on x 64, with posY 22 on the
-		// near line (y 129) and posY 0 on the far line (y 96). posX 50, facing 1, i 0 and width
+		// near line (y 129) and posY 0 on the far line (y 96). posX 50, facing 1, shiftX 0 and width
 		// 10 give x = 34 + 64 - 5 = 93. posY 22 with lift 0 puts the frame bottom at 129.
-		int screenX = facing * posX * 68 / 100 + i + 64 - frameWidth / 2;
+		int screenX = facing * posX * 68 / 100 + shiftX + 64 - frameWidth / 2;
 		int screenY = 129 - (22 - posY) * 3 / 2 - lift * 7 / 10 - frameHeight;
 		// Facing -1 draws from setImages01. Otherwise the flipped sheet is used, with the source x
 		// mirrored as sheet width minus originX minus frameWidth.
@@ -82,17 +82,17 @@ public final class Bumper {
 		BitmapFont.resetClip(graphics);
 	}
 
-	public final void reset() {
+	public final void advanceIdle() {
 		lift = 0;
 		// frameIndex is shared with the walk cycle, so it is range-checked before each use.
 		if (frameIndex > idleFrames.length - 1)
 			frameIndex = 0;
-		frameWidth = LevelData.levelData[idleFrames[frameIndex]][3];
-		frameHeight = LevelData.levelData[idleFrames[frameIndex]][2];
-		originY = LevelData.levelData[idleFrames[frameIndex]][0];
-		originX = LevelData.levelData[idleFrames[frameIndex]][1];
-		if (LevelData.levelData[idleFrames[frameIndex]].length > 4)
-			imageIndex = LevelData.levelData[idleFrames[frameIndex]][4];
+		frameWidth = LevelData.frameRects[idleFrames[frameIndex]][3];
+		frameHeight = LevelData.frameRects[idleFrames[frameIndex]][2];
+		originY = LevelData.frameRects[idleFrames[frameIndex]][0];
+		originX = LevelData.frameRects[idleFrames[frameIndex]][1];
+		if (LevelData.frameRects[idleFrames[frameIndex]].length > 4)
+			imageIndex = LevelData.frameRects[idleFrames[frameIndex]][4];
 		else
 			imageIndex = 0;
 		frameIndex++;
@@ -102,18 +102,18 @@ public final class Bumper {
 	 * Moves 2 units per axis per tick and snaps to the target once within 1. It returns true only
 	 * when already on the target at entry, so arrival is reported one call later.
 	 */
-	public final boolean inRange(int targetX, int targetY) {
+	public final boolean moveToward(int targetX, int targetY) {
 		if (posX == targetX && posY == targetY)
 			return true;
 		step = 0;
 		if (frameIndex > walkFrames.length - 1)
 			frameIndex = 0;
-		frameWidth = LevelData.levelData[walkFrames[frameIndex]][3];
-		frameHeight = originX = LevelData.levelData[walkFrames[frameIndex]][2];
-		originY = LevelData.levelData[walkFrames[frameIndex]][0];
-		originX = LevelData.levelData[walkFrames[frameIndex]][1];
-		if (LevelData.levelData[walkFrames[frameIndex]].length > 4)
-			imageIndex = LevelData.levelData[walkFrames[frameIndex]][4];
+		frameWidth = LevelData.frameRects[walkFrames[frameIndex]][3];
+		frameHeight = LevelData.frameRects[walkFrames[frameIndex]][2];
+		originY = LevelData.frameRects[walkFrames[frameIndex]][0];
+		originX = LevelData.frameRects[walkFrames[frameIndex]][1];
+		if (LevelData.frameRects[walkFrames[frameIndex]].length > 4)
+			imageIndex = LevelData.frameRects[walkFrames[frameIndex]][4];
 		else
 			imageIndex = 0;
 		frameIndex++;
@@ -133,7 +133,7 @@ public final class Bumper {
 		return false;
 	}
 
-	public final boolean checkState(int i) {
+	public final boolean playHit(int i) {
 		lift = 0;
 		// Passing 0 or 1 restarts the hit timer. After more than 5 ticks the next frame, i + 1, is
 		// shown, and after more than 10 ticks the animation reports done.
@@ -145,21 +145,21 @@ public final class Bumper {
 			return true;
 		if (idleTicks > 5)
 			i++;
-		frameWidth = LevelData.levelData[hitFrames[i]][3];
-		frameHeight = LevelData.levelData[hitFrames[i]][2];
-		originY = LevelData.levelData[hitFrames[i]][0];
-		originX = LevelData.levelData[hitFrames[i]][1];
-		if (LevelData.levelData[hitFrames[i]].length > 4)
-			imageIndex = LevelData.levelData[hitFrames[i]][4];
+		frameWidth = LevelData.frameRects[hitFrames[i]][3];
+		frameHeight = LevelData.frameRects[hitFrames[i]][2];
+		originY = LevelData.frameRects[hitFrames[i]][0];
+		originX = LevelData.frameRects[hitFrames[i]][1];
+		if (LevelData.frameRects[hitFrames[i]].length > 4)
+			imageIndex = LevelData.frameRects[hitFrames[i]][4];
 		else
 			imageIndex = 0;
 		return false;
 	}
 
-	public final boolean checkPair(boolean active, boolean shooting) {
+	public final boolean playAttack(boolean active, boolean shooting) {
 		lift = 0;
 		if (!active) {
-			reset();
+			advanceIdle();
 			idleTicks = 0;
 			step = 0;
 		} else if (!shooting) {
@@ -169,12 +169,12 @@ public final class Bumper {
 				return true;
 			if (step > attackFrames.length - 1)
 				step = 0;
-			frameWidth = LevelData.levelData[attackFrames[step]][3];
-			frameHeight = LevelData.levelData[attackFrames[step]][2];
-			originY = LevelData.levelData[attackFrames[step]][0];
-			originX = LevelData.levelData[attackFrames[step]][1];
-			if (LevelData.levelData[attackFrames[step]].length > 4)
-				imageIndex = LevelData.levelData[attackFrames[step]][4];
+			frameWidth = LevelData.frameRects[attackFrames[step]][3];
+			frameHeight = LevelData.frameRects[attackFrames[step]][2];
+			originY = LevelData.frameRects[attackFrames[step]][0];
+			originX = LevelData.frameRects[attackFrames[step]][1];
+			if (LevelData.frameRects[attackFrames[step]].length > 4)
+				imageIndex = LevelData.frameRects[attackFrames[step]][4];
 			else
 				imageIndex = 0;
 			step++;
@@ -183,36 +183,36 @@ public final class Bumper {
 				return true;
 			if (step > shootFrames.length - 1)
 				step = 0;
-			frameWidth = LevelData.levelData[shootFrames[step]][3];
-			frameHeight = LevelData.levelData[shootFrames[step]][2];
-			originY = LevelData.levelData[shootFrames[step]][0];
-			originX = LevelData.levelData[shootFrames[step]][1];
-			imageIndex = LevelData.levelData[shootFrames[step]][4];
+			frameWidth = LevelData.frameRects[shootFrames[step]][3];
+			frameHeight = LevelData.frameRects[shootFrames[step]][2];
+			originY = LevelData.frameRects[shootFrames[step]][0];
+			originX = LevelData.frameRects[shootFrames[step]][1];
+			imageIndex = LevelData.frameRects[shootFrames[step]][4];
 			step++;
 		}
 		return false;
 	}
 
-	public final boolean checkBoth(boolean jumping, boolean allowed) {
+	public final boolean playJump(boolean jumping, boolean allowed) {
 		lift = 0;
 		// When the jump is not allowed, step is kept as is, so a later allowed call resumes
 		// mid-jump.
 		if (!allowed)
-			reset();
+			advanceIdle();
 		else if (!jumping) {
 			step = 0;
-			reset();
+			advanceIdle();
 		} else if (jumping) {
 			if (step == jumpFrames.length - 1)
 				return true;
 			if (step > jumpFrames.length - 1)
 				step = 0;
-			frameWidth = LevelData.levelData[jumpFrames[step]][3];
-			frameHeight = LevelData.levelData[jumpFrames[step]][2];
-			originY = LevelData.levelData[jumpFrames[step]][0];
-			originX = LevelData.levelData[jumpFrames[step]][1];
-			if (LevelData.levelData[jumpFrames[step]].length > 4)
-				imageIndex = LevelData.levelData[jumpFrames[step]][4];
+			frameWidth = LevelData.frameRects[jumpFrames[step]][3];
+			frameHeight = LevelData.frameRects[jumpFrames[step]][2];
+			originY = LevelData.frameRects[jumpFrames[step]][0];
+			originX = LevelData.frameRects[jumpFrames[step]][1];
+			if (LevelData.frameRects[jumpFrames[step]].length > 4)
+				imageIndex = LevelData.frameRects[jumpFrames[step]][4];
 			else
 				imageIndex = 0;
 			step++;
@@ -220,9 +220,9 @@ public final class Bumper {
 		return false;
 	}
 
-	public final boolean consumeFlag(boolean active) {
+	public final boolean playFall(boolean active) {
 		if (!active) {
-			reset();
+			advanceIdle();
 			lift = 0;
 			step = 0;
 		} else {
@@ -236,11 +236,11 @@ public final class Bumper {
 				return true;
 			if (step > fallFrames.length - 1)
 				step = 0;
-			frameWidth = LevelData.levelData[fallFrames[step]][3];
-			frameHeight = LevelData.levelData[fallFrames[step]][2];
-			originY = LevelData.levelData[fallFrames[step]][0];
-			originX = LevelData.levelData[fallFrames[step]][1];
-			imageIndex = LevelData.levelData[fallFrames[step]][4];
+			frameWidth = LevelData.frameRects[fallFrames[step]][3];
+			frameHeight = LevelData.frameRects[fallFrames[step]][2];
+			originY = LevelData.frameRects[fallFrames[step]][0];
+			originX = LevelData.frameRects[fallFrames[step]][1];
+			imageIndex = LevelData.frameRects[fallFrames[step]][4];
 			step++;
 			if (lift <= 0 && step > 10) {
 				lift = 0;
@@ -250,9 +250,9 @@ public final class Bumper {
 		return false;
 	}
 
-	public final boolean consume(boolean active) {
+	public final boolean playRise(boolean active) {
 		if (!active) {
-			reset();
+			advanceIdle();
 			step = 0;
 		} else {
 			// Lift rises 7 per tick over steps 2..11, to 70, then drops 7 per tick and reaches 0
@@ -265,11 +265,11 @@ public final class Bumper {
 				return true;
 			if (step > riseFrames.length - 1)
 				step = 0;
-			frameWidth = LevelData.levelData[riseFrames[step]][3];
-			frameHeight = LevelData.levelData[riseFrames[step]][2];
-			originY = LevelData.levelData[riseFrames[step]][0];
-			originX = LevelData.levelData[riseFrames[step]][1];
-			imageIndex = LevelData.levelData[riseFrames[step]][4];
+			frameWidth = LevelData.frameRects[riseFrames[step]][3];
+			frameHeight = LevelData.frameRects[riseFrames[step]][2];
+			originY = LevelData.frameRects[riseFrames[step]][0];
+			originX = LevelData.frameRects[riseFrames[step]][1];
+			imageIndex = LevelData.frameRects[riseFrames[step]][4];
 			step++;
 			if (lift <= 0 && step > 10) {
 				lift = 0;
@@ -279,9 +279,9 @@ public final class Bumper {
 		return false;
 	}
 
-	public final boolean checkFlag(boolean active) {
+	public final boolean playSpecial(boolean active) {
 		if (!active) {
-			reset();
+			advanceIdle();
 			step = 0;
 		} else {
 			// Frames 28 and 29 each shift the sprite 6 units left. Eleven such steps move it 66
@@ -297,12 +297,12 @@ public final class Bumper {
 				step = 0;
 			// The second value in each step is the lift for that tick.
 			lift = specialSteps[step][1];
-			frameWidth = LevelData.levelData[specialSteps[step][0]][3];
-			frameHeight = LevelData.levelData[specialSteps[step][0]][2];
-			originY = LevelData.levelData[specialSteps[step][0]][0];
-			originX = LevelData.levelData[specialSteps[step][0]][1];
-			if (LevelData.levelData[specialSteps[step][0]].length > 4)
-				imageIndex = LevelData.levelData[specialSteps[step][0]][4];
+			frameWidth = LevelData.frameRects[specialSteps[step][0]][3];
+			frameHeight = LevelData.frameRects[specialSteps[step][0]][2];
+			originY = LevelData.frameRects[specialSteps[step][0]][0];
+			originX = LevelData.frameRects[specialSteps[step][0]][1];
+			if (LevelData.frameRects[specialSteps[step][0]].length > 4)
+				imageIndex = LevelData.frameRects[specialSteps[step][0]][4];
 			else
 				imageIndex = 0;
 			step++;

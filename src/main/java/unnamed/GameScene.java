@@ -414,8 +414,8 @@ public final class GameScene {
 		switch (leftBumper.state) {
 
 		case 0:
-			if (leftBumper.inRange(20, leftBumper.anchor))
-				if (leftBumper.consumeFlag(awaitingRelease)) {
+			if (leftBumper.moveToward(20, leftBumper.lane))
+				if (leftBumper.playFall(awaitingRelease)) {
 					awaitingRelease = false;
 					leftBumper.state = 5;
 				}
@@ -424,10 +424,10 @@ public final class GameScene {
 		case 1:
 
 			if (nearMiss
-					|| leftBumper.inRange(88, leftBumper.anchor)
+					|| leftBumper.moveToward(88, leftBumper.lane)
 					|| (phase == 8 && leftBumper
-							.inRange(88, leftBumper.anchor)))
-				if (leftBumper.checkPair(nearMiss, flipRequested)) {
+							.moveToward(88, leftBumper.lane)))
+				if (leftBumper.playAttack(nearMiss, flipRequested)) {
 					flipRequested = false;
 					nearMiss = false;
 
@@ -441,25 +441,25 @@ public final class GameScene {
 			break;
 
 		case 2:
-			if (leftBumper.inRange(20, 16))
-				if (leftBumper.consume(bonusTrigger)) {
+			if (leftBumper.moveToward(20, 16))
+				if (leftBumper.playRise(bonusTrigger)) {
 					bonusTrigger = false;
 					leftBumper.state = 5;
 				}
 			break;
 
 		case 3:
-			if (leftBumper.inRange(LevelData.timingTable[leftBumper.state],
-					leftBumper.anchor)) {
+			if (leftBumper.moveToward(LevelData.walkTargets[leftBumper.state],
+					leftBumper.lane)) {
 				leftDone = true;
-				if (leftBumper.checkState(hitState))
+				if (leftBumper.playHit(hitState))
 					leftBumper.state = 5;
 			}
 			break;
 
 		case 4:
-			if (leftBumper.inRange(20, leftBumper.anchor))
-				if (leftBumper.checkBoth(hitFlag, needsRefresh)) {
+			if (leftBumper.moveToward(20, leftBumper.lane))
+				if (leftBumper.playJump(hitFlag, needsRefresh)) {
 					hitFlag = false;
 					needsRefresh = false;
 					leftBumper.state = 5;
@@ -469,14 +469,14 @@ public final class GameScene {
 		case 5:
 			if (rightBumper.state == 2 || rightBumper.state == 0
 					|| rightBumper.state == 4 || rightBumper.state == 5) {
-				if (leftBumper.inRange(LevelData.timingTable[6],
-						leftBumper.anchor)) {
-					leftBumper.reset();
+				if (leftBumper.moveToward(LevelData.walkTargets[6],
+						leftBumper.lane)) {
+					leftBumper.advanceIdle();
 					leftDone = true;
 				}
-			} else if (leftBumper.inRange(LevelData.timingTable[5],
-					leftBumper.anchor)) {
-				leftBumper.reset();
+			} else if (leftBumper.moveToward(LevelData.walkTargets[5],
+					leftBumper.lane)) {
+				leftBumper.advanceIdle();
 				leftDone = true;
 			}
 			break;
@@ -485,16 +485,16 @@ public final class GameScene {
 			if (paused)
 				break;
 			if (nearMiss
-					|| (phase == 5 && (leftBumper.inRange(110,
-							leftBumper.anchor) || leftBumper.inRange(110,
-							leftBumper.anchor)))
+					|| (phase == 5 && (leftBumper.moveToward(110,
+							leftBumper.lane) || leftBumper.moveToward(110,
+							leftBumper.lane)))
 					|| (phase == 8
 							&& (shotType == 3 || shotType == -2 || shotType == -4)
-							&& shotKind == 2 && (leftBumper.inRange(110,
-							leftBumper.anchor)
-							|| leftBumper.inRange(110, leftBumper.anchor) || leftBumper
-								.inRange(110, leftBumper.anchor)))) {
-				if (leftBumper.checkFlag(nearMiss)) {
+							&& shotKind == 2 && (leftBumper.moveToward(110,
+							leftBumper.lane)
+							|| leftBumper.moveToward(110, leftBumper.lane) || leftBumper
+								.moveToward(110, leftBumper.lane)))) {
+				if (leftBumper.playSpecial(nearMiss)) {
 					nearMiss = false;
 					if (phase == 13) {
 						leftBumper.state = 5;
@@ -513,8 +513,8 @@ public final class GameScene {
 		switch (rightBumper.state) {
 
 		case 0:
-			if (rightBumper.inRange(20, rightBumper.anchor))
-				if (rightBumper.consumeFlag(awaitingRelease)) {
+			if (rightBumper.moveToward(20, rightBumper.lane))
+				if (rightBumper.playFall(awaitingRelease)) {
 					awaitingRelease = false;
 					rightBumper.state = 5;
 				}
@@ -523,9 +523,9 @@ public final class GameScene {
 		case 1:
 
 			if (nearMiss
-					|| (phase == 5 && rightBumper.inRange(88, aimX - 2))
-					|| (phase == 8 && rightBumper.inRange(88, aimX - 2)))
-				if (rightBumper.checkPair(nearMiss, flipRequested)) {
+					|| (phase == 5 && rightBumper.moveToward(88, aimX - 2))
+					|| (phase == 8 && rightBumper.moveToward(88, aimX - 2)))
+				if (rightBumper.playAttack(nearMiss, flipRequested)) {
 					flipRequested = false;
 					nearMiss = false;
 					rightBumper.state = 0;
@@ -533,25 +533,25 @@ public final class GameScene {
 			break;
 
 		case 2:
-			if (rightBumper.inRange(16, 10))
-				if (rightBumper.consume(bonusTrigger)) {
+			if (rightBumper.moveToward(16, 10))
+				if (rightBumper.playRise(bonusTrigger)) {
 					bonusTrigger = false;
 					rightBumper.state = 5;
 				}
 			break;
 
 		case 3:
-			if (rightBumper.inRange(LevelData.timingTable[rightBumper.state],
-					rightBumper.anchor)) {
+			if (rightBumper.moveToward(LevelData.walkTargets[rightBumper.state],
+					rightBumper.lane)) {
 				rightDone = true;
-				if (rightBumper.checkState(hitState))
+				if (rightBumper.playHit(hitState))
 					rightBumper.state = 5;
 			}
 			break;
 
 		case 4:
-			if (rightBumper.inRange(12, rightBumper.anchor))
-				if (rightBumper.checkBoth(hitFlag, needsRefresh)) {
+			if (rightBumper.moveToward(12, rightBumper.lane))
+				if (rightBumper.playJump(hitFlag, needsRefresh)) {
 					hitFlag = false;
 					needsRefresh = false;
 					rightBumper.state = 5;
@@ -561,30 +561,30 @@ public final class GameScene {
 		case 5:
 			if (leftBumper.state == 2 || leftBumper.state == 0
 					|| leftBumper.state == 4) {
-				if (rightBumper.inRange(LevelData.timingTable[6],
-						rightBumper.anchor)) {
-					rightBumper.reset();
+				if (rightBumper.moveToward(LevelData.walkTargets[6],
+						rightBumper.lane)) {
+					rightBumper.advanceIdle();
 					rightDone = true;
 				}
-			} else if (rightBumper.inRange(LevelData.timingTable[5],
-					rightBumper.anchor)) {
-				rightBumper.reset();
+			} else if (rightBumper.moveToward(LevelData.walkTargets[5],
+					rightBumper.lane)) {
+				rightBumper.advanceIdle();
 				rightDone = true;
 			}
 			break;
 
 		case 7:
 			if ((!paused && (nearMiss
-					|| (phase == 5 && rightBumper.inRange(95, aimX))
+					|| (phase == 5 && rightBumper.moveToward(95, aimX))
 					|| (phase == 8
 							&& shotType == 4
-							&& shotKind == 2 && (rightBumper.inRange(110, aimX) || rightBumper
-							.inRange(110, aimX)))))
+							&& shotKind == 2 && (rightBumper.moveToward(110, aimX) || rightBumper
+							.moveToward(110, aimX)))))
 					|| (shotKind == 3
 							&& phase == 6
 							&& (shotType == 2 || shotType == 1) && rightBumper
-								.inRange(70, aimX)))
-				if (rightBumper.checkFlag(nearMiss))
+								.moveToward(70, aimX)))
+				if (rightBumper.playSpecial(nearMiss))
 					nearMiss = false;
 			break;
 
@@ -597,8 +597,8 @@ public final class GameScene {
 		switch (topBumper.state) {
 
 		case 0:
-			if (topBumper.inRange(20, topBumper.anchor))
-				if (topBumper.consumeFlag(awaitingRelease)) {
+			if (topBumper.moveToward(20, topBumper.lane))
+				if (topBumper.playFall(awaitingRelease)) {
 					awaitingRelease = false;
 					topBumper.state = 5;
 				}
@@ -607,19 +607,19 @@ public final class GameScene {
 		case 1:
 
 			if (nearMiss
-					|| topBumper.inRange(
-							LevelData.timingTable[topBumper.state],
-							topBumper.anchor)
+					|| topBumper.moveToward(
+							LevelData.walkTargets[topBumper.state],
+							topBumper.lane)
 					|| (phase == 8
 							&& shotType != 6 && topBumper
-							.inRange(
-									LevelData.timingTable[topBumper.state],
-									topBumper.anchor))
+							.moveToward(
+									LevelData.walkTargets[topBumper.state],
+									topBumper.lane))
 					|| (shotType == 6
 							&& phase == 8 && topBumper
-							.inRange(LevelData.timingTable[topBumper.state],
-									topBumper.anchor)))
-				if (topBumper.checkPair(nearMiss, flipRequested)) {
+							.moveToward(LevelData.walkTargets[topBumper.state],
+									topBumper.lane)))
+				if (topBumper.playAttack(nearMiss, flipRequested)) {
 					flipRequested = false;
 					nearMiss = false;
 					awaitingRelease = false;
@@ -633,24 +633,24 @@ public final class GameScene {
 			break;
 
 		case 2:
-			if (topBumper.inRange(16, 17))
-				if (topBumper.consume(bonusTrigger)) {
+			if (topBumper.moveToward(16, 17))
+				if (topBumper.playRise(bonusTrigger)) {
 					bonusTrigger = false;
 					topBumper.state = 4;
 				}
 			break;
 
 		case 3:
-			if (topBumper.inRange(120, topBumper.anchor)) {
+			if (topBumper.moveToward(120, topBumper.lane)) {
 				topDone = true;
-				if (topBumper.checkState(hitState))
+				if (topBumper.playHit(hitState))
 					topBumper.state = 5;
 			}
 			break;
 
 		case 4:
-			if (topBumper.inRange(20, topBumper.anchor))
-				if (topBumper.checkBoth(hitFlag, needsRefresh)) {
+			if (topBumper.moveToward(20, topBumper.lane))
+				if (topBumper.playJump(hitFlag, needsRefresh)) {
 					hitFlag = false;
 					needsRefresh = false;
 					topBumper.state = 5;
@@ -660,25 +660,25 @@ public final class GameScene {
 		case 5:
 			if (bottomBumper.state == 2 || bottomBumper.state == 0
 					|| bottomBumper.state == 4 || bottomBumper.state == 5) {
-				if (topBumper.inRange(80, topBumper.anchor)) {
+				if (topBumper.moveToward(80, topBumper.lane)) {
 					topDone = true;
-					topBumper.reset();
+					topBumper.advanceIdle();
 				}
-			} else if (topBumper.inRange(30, topBumper.anchor)) {
+			} else if (topBumper.moveToward(30, topBumper.lane)) {
 				topDone = true;
-				topBumper.reset();
+				topBumper.advanceIdle();
 			}
 			break;
 
 		case 7:
 			if (nearMiss
-					|| (phase == 5 && topBumper.inRange(87, topBumper.anchor))
-					|| (phase == 8 && topBumper.inRange(95, aimX))
+					|| (phase == 5 && topBumper.moveToward(87, topBumper.lane))
+					|| (phase == 8 && topBumper.moveToward(95, aimX))
 					|| (phase == 8
 							&& shotKind == 3 && (shotType == 3 || shotType == 6) && (topBumper
-							.inRange(87, topBumper.anchor) || topBumper
-							.inRange(87, topBumper.anchor)))) {
-				if (topBumper.checkFlag(nearMiss)) {
+							.moveToward(87, topBumper.lane) || topBumper
+							.moveToward(87, topBumper.lane)))) {
+				if (topBumper.playSpecial(nearMiss)) {
 					nearMiss = false;
 					topBumper.state = 0;
 					bottomBumper.state = 4;
@@ -693,8 +693,8 @@ public final class GameScene {
 		switch (bottomBumper.state) {
 
 		case 0:
-			if (bottomBumper.inRange(20, bottomBumper.anchor))
-				if (bottomBumper.consumeFlag(awaitingRelease)) {
+			if (bottomBumper.moveToward(20, bottomBumper.lane))
+				if (bottomBumper.playFall(awaitingRelease)) {
 					awaitingRelease = false;
 					bottomBumper.state = 5;
 				}
@@ -704,12 +704,12 @@ public final class GameScene {
 
 			if (nearMiss
 					|| (phase == 5 && bottomBumper
-							.inRange(95, bottomBumper.anchor))
-					|| (phase == 8 && shotType != 2 && bottomBumper.inRange(95,
-							bottomBumper.anchor))
-					|| (phase == 8 && shotType == 2 && bottomBumper.inRange(85,
-							bottomBumper.anchor)))
-				if (bottomBumper.checkPair(nearMiss, flipRequested)) {
+							.moveToward(95, bottomBumper.lane))
+					|| (phase == 8 && shotType != 2 && bottomBumper.moveToward(95,
+							bottomBumper.lane))
+					|| (phase == 8 && shotType == 2 && bottomBumper.moveToward(85,
+							bottomBumper.lane)))
+				if (bottomBumper.playAttack(nearMiss, flipRequested)) {
 					flipRequested = false;
 					nearMiss = false;
 					bottomBumper.state = 0;
@@ -718,22 +718,22 @@ public final class GameScene {
 			break;
 
 		case 2:
-			if (bottomBumper.inRange(20, 17))
-				if (bottomBumper.consume(bonusTrigger)) {
+			if (bottomBumper.moveToward(20, 17))
+				if (bottomBumper.playRise(bonusTrigger)) {
 					bonusTrigger = false;
 					bottomBumper.state = 4;
 				}
 			break;
 
 		case 3:
-			if (bottomBumper.inRange(125, bottomBumper.anchor))
-				if (bottomBumper.checkState(hitState))
+			if (bottomBumper.moveToward(125, bottomBumper.lane))
+				if (bottomBumper.playHit(hitState))
 					bottomBumper.state = 5;
 			break;
 
 		case 4:
-			if (bottomBumper.inRange(20, bottomBumper.anchor))
-				if (bottomBumper.checkBoth(hitFlag, needsRefresh)) {
+			if (bottomBumper.moveToward(20, bottomBumper.lane))
+				if (bottomBumper.playJump(hitFlag, needsRefresh)) {
 					hitFlag = false;
 					needsRefresh = false;
 					bottomBumper.state = 5;
@@ -743,25 +743,25 @@ public final class GameScene {
 		case 5:
 			if (topBumper.state == 2 || topBumper.state == 0
 					|| topBumper.state == 4) {
-				if (bottomBumper.inRange(80, bottomBumper.anchor)) {
+				if (bottomBumper.moveToward(80, bottomBumper.lane)) {
 					bottomDone = true;
-					bottomBumper.reset();
+					bottomBumper.advanceIdle();
 				}
-			} else if (bottomBumper.inRange(30, bottomBumper.anchor)) {
+			} else if (bottomBumper.moveToward(30, bottomBumper.lane)) {
 				bottomDone = true;
-				bottomBumper.reset();
+				bottomBumper.advanceIdle();
 			}
 			break;
 
 		case 7:
 			if (nearMiss
-					|| (phase == 5 && bottomBumper.inRange(155,
-							bottomBumper.anchor))
-					|| (phase == 8 && bottomBumper.inRange(155,
-							bottomBumper.anchor))
-					|| (phase == 8 && bottomBumper.inRange(50,
-							bottomBumper.anchor)))
-				if (bottomBumper.checkFlag(nearMiss)) {
+					|| (phase == 5 && bottomBumper.moveToward(155,
+							bottomBumper.lane))
+					|| (phase == 8 && bottomBumper.moveToward(155,
+							bottomBumper.lane))
+					|| (phase == 8 && bottomBumper.moveToward(50,
+							bottomBumper.lane)))
+				if (bottomBumper.playSpecial(nearMiss)) {
 					bottomBumper.state = 0;
 					topBumper.state = 4;
 					nearMiss = false;

@@ -30,7 +30,7 @@ public final class LevelData {
     /**
      * Rows hold five values except the last, which holds three; reading index 3 or 4 of it throws.
      */
-    public static final int levelData[][] = {
+    public static final int frameRects[][] = {
             {0, 0, 25, 11, 0},
             {0, 0, 25, 11, 0},
             {0, 0, 25, 11, 0},
@@ -81,7 +81,7 @@ public final class LevelData {
             {64, 25},
     };
 
-    public static final int timingTable[] = {
+    public static final int walkTargets[] = {
             10, 80, 10, 110, 12, 10, 80, 100
     };
 
