@@ -64,9 +64,9 @@ public final class GameAssets {
      */
     public static final int[] teamIds = {1, 1, 2, 3, 4, 5, 6, 7};
     /**
-     * Rows list consecutive frame ids from 14 to 37, with three or four ids per row.
+     * Rows list consecutive stat sums from 14 to 37, with three or four sums per row.
      */
-    public static final int[][] spriteFrameIds = {{14, 15, 16}, {17, 18, 19}, {20, 21, 22, 23}, {24, 25, 26, 27}, {28, 29, 30, 31}, {32, 33, 34}, {35, 36, 37}};
+    public static final int[][] statSumLevels = {{14, 15, 16}, {17, 18, 19}, {20, 21, 22, 23}, {24, 25, 26, 27}, {28, 29, 30, 31}, {32, 33, 34}, {35, 36, 37}};
 
     public static Image[] girlImages = new Image[10];
     public static Image girlxImage = null, ballonImage = null, spotImage = null, gaugeImage = null, dollarImage = null, spareImageU, spareImageV, spareImageW, wideArrowImage, tallArrowImage, spareImageZ, arrowLeftImage, arrowRightImage;

@@ -16,7 +16,7 @@ public final class GameScene {
 	/**
 	 * Subtracted from every court y coordinate in paint.
 	 */
-	public static int cellSize = 16;
+	public static int courtOffsetY = 16;
 
 	public int hitState;
 
@@ -37,7 +37,7 @@ public final class GameScene {
 	public int frameInterval;
 	private int aimX;
 
-	public static int barHeight;
+	public static int ballHeight;
 	private int distToTarget, verticalGap;
 
 	private int facing;
@@ -57,7 +57,7 @@ public final class GameScene {
 	public byte winner;
 	public int streak;
 
-	private boolean cheatUsed;
+	private boolean serveStarted;
 	private boolean atTarget;
 	private boolean bounced = false;
 	private boolean scoreReset;
@@ -75,18 +75,18 @@ public final class GameScene {
 	public boolean lastWinLeft;
 
 	public int serveSide;
-	private int swapFrame;
+	private int opponentServeFrame;
 	private int windowTimer;
 	private long frameStartMillis = 0L;
 	public int slowClock;
 	public boolean initialized = false;
-	public boolean finished = false;
+	public boolean whistlePlayed = false;
 	public boolean exitRequested = false;
 	public boolean bannerShown = false;
 
 	public static boolean gameRunning = false;
 	public static boolean blink;
-	public static int splashTicks = 0;
+	public static int whistleTicks = 0;
 	public static boolean initDone = false;
 	public static boolean soundMuted = false;
 	public static boolean menuOpen = false;
@@ -107,7 +107,7 @@ public final class GameScene {
 		leftDone = false;
 		frameInterval = 3;
 		frameCount = 1;
-		cheatUsed = false;
+		serveStarted = false;
 		// The point goes by the finished rally's shotType and shotKind: the first two branches
 		// credit rightCount, the third credits leftCount, and any other combination scores
 		// nothing.
@@ -185,7 +185,7 @@ public final class GameScene {
 			frameCount = 1;
 			atTarget = false;
 			shotKind = 1;
-			cheatUsed = false;
+			serveStarted = false;
 			hitState = 0;
 
 			// three points in a row show the intro interlude
@@ -208,14 +208,14 @@ public final class GameScene {
 			ballSpeed = 190;
 
 			// On this side the camera pans to targetY 110, and the opponent serves once frameCount
-			// passes swapFrame.
+			// passes opponentServeFrame.
 			if (serveSide == 1) {
 				yVelocity = -1;
 				direction = 1;
 				shotKind = 2;
 				depth = 2;
 				targetY = 110;
-				swapFrame = BitmapFont.randomInt(70) + 10;
+				opponentServeFrame = BitmapFont.randomInt(70) + 10;
 				rightBumper.state = 5;
 				leftBumper.state = 5;
 				topBumper.state = 3;
@@ -268,7 +268,7 @@ public final class GameScene {
 				&& MidiPlayer.getPlayState() == 1) {
 			LarryCanvas.stopMusic();
 		}
-		finished = false;
+		whistlePlayed = false;
 		gameRunning = false;
 		bottomDone = false;
 		topDone = false;
@@ -282,7 +282,7 @@ public final class GameScene {
 		hitFlag = false;
 		barActive = false;
 		awaitingRelease = false;
-		cheatUsed = false;
+		serveStarted = false;
 		atTarget = false;
 		exitRequested = false;
 		GameScreen.subScreenActive = false;
@@ -305,7 +305,7 @@ public final class GameScene {
 		aimX = 0;
 		ballSpeed = 190;
 		shotKind = 1;
-		swapFrame = 0;
+		opponentServeFrame = 0;
 		leftCount = 0;
 		rightCount = 0;
 		rightWins = 0;
@@ -354,8 +354,8 @@ public final class GameScene {
 		initDone = true;
 	}
 
-	// finds the pattern row that holds the summed stats of both picks
-	private static int matchPattern() {
+	// finds the level row that holds the summed stats of both picks
+	private static int findPairLevel() {
 		int profile = GameAssets.girlStats[GameScreen.firstPick][0]
 				+ GameAssets.girlStats[GameScreen.firstPick][1]
 				+ GameAssets.girlStats[GameScreen.firstPick][2]
@@ -364,9 +364,9 @@ public final class GameScene {
 				+ GameAssets.girlStats[GameScreen.secondPick][1]
 				+ GameAssets.girlStats[GameScreen.secondPick][2]
 				+ GameAssets.girlStats[GameScreen.secondPick][3];
-		for (int i = 0; i < GameAssets.spriteFrameIds.length; i++) {
-			for (int j = 0; j < GameAssets.spriteFrameIds[i].length; j++) {
-				if (GameAssets.spriteFrameIds[i][j] == profile)
+		for (int i = 0; i < GameAssets.statSumLevels.length; i++) {
+			for (int j = 0; j < GameAssets.statSumLevels[i].length; j++) {
+				if (GameAssets.statSumLevels[i][j] == profile)
 					return i + 1;
 			}
 		}
@@ -376,14 +376,14 @@ public final class GameScene {
 	}
 
 	private void updateScore() {
-		int zodiacId = matchPattern();
-		int offset = zodiacId - GameAssets.teamIds[GameScreen.targetIndex];
+		int pairLevel = findPairLevel();
+		int offset = pairLevel - GameAssets.teamIds[GameScreen.targetIndex];
 		if (winner == 1) {
 			GameScreen.bonusPoints = GameAssets.payoutTable[GameScreen.targetIndex][0];
 		} else {
 			GameScreen.bonusPoints = GameAssets.payoutTable[GameScreen.targetIndex][1];
 		}
-		// The column is offset + 6, so zodiacId 3 against a teamIds value of 5 reads column 4. The
+		// The column is offset + 6, so pairLevel 3 against a teamIds value of 5 reads column 4. The
 		// index must fall inside the row.
 		GameScreen.bonusPoints += GameAssets.tourneyPoints[GameScreen.targetIndex][offset + 6];
 		GameScreen.spinCount += GameScreen.bonusPoints;
@@ -1661,10 +1661,10 @@ public final class GameScene {
 		// 53 is the MIDP key code for the 5 key.
 		case 53:
 			if (phase != 0 && phase != 1 && phase != 2) {
-				// The serve starts only when cheatUsed is still false, the ball rests at its
+				// The serve starts only when serveStarted is still false, the ball rests at its
 				// target, the left and right bumpers are done and the game is running. Every other
 				// press goes to the meter.
-				if (cheatUsed || !atTarget || !leftDone || !rightDone
+				if (serveStarted || !atTarget || !leftDone || !rightDone
 						|| !gameRunning) {
 					if (barActive) {
 						// Restarts the 14-frame countdown that hides the meter.
@@ -1696,7 +1696,7 @@ public final class GameScene {
 					}
 				} else if (serveSide == -1) {
 
-					cheatUsed = true;
+					serveStarted = true;
 					swingTicks = 0;
 					computeAim();
 				}
@@ -1707,7 +1707,7 @@ public final class GameScene {
 		// respectively.
 		case 42:
 			if (LarryMiddlet.isInCheat) {
-				cheatUsed = true;
+				serveStarted = true;
 				shotType = 6;
 				shotKind = 1;
 				serveSide = -1;
@@ -1715,7 +1715,7 @@ public final class GameScene {
 			break;
 		case 35:
 			if (LarryMiddlet.isInCheat) {
-				cheatUsed = true;
+				serveStarted = true;
 				shotType = -3;
 				shotKind = 1;
 				serveSide = 1;
@@ -1770,15 +1770,15 @@ public final class GameScene {
 			if (phase == 2) {
 				Thread.yield();
 			}
-			if (!finished) {
-				// Music 3 starts once, on the frame splashTicks reaches 90; finished keeps it from
-				// restarting.
-				if (splashTicks == 90) {
+			if (!whistlePlayed) {
+				// Music 3 starts once, on the frame whistleTicks reaches 90; whistlePlayed keeps it
+				// from restarting.
+				if (whistleTicks == 90) {
 					LarryCanvas.playMusic(3);
-					splashTicks = 0;
-					finished = true;
+					whistleTicks = 0;
+					whistlePlayed = true;
 				} else {
-					splashTicks++;
+					whistleTicks++;
 				}
 			}
 			gameRunning = true;
@@ -1809,7 +1809,7 @@ public final class GameScene {
 				phase = (byte) 2;
 				System.gc();
 			}
-			if (cheatUsed || phase == 2 || phase == 3) {
+			if (serveStarted || phase == 2 || phase == 3) {
 				updateMotion();
 				if (frameCount % frameInterval == 0)
 					animTick++;
@@ -1857,11 +1857,11 @@ public final class GameScene {
 			} else
 				windowTimer = -1;
 
-			// For the opponent's serve, swapFrame is counted from the frameCount of 1 that
+			// For the opponent's serve, opponentServeFrame is counted from the frameCount of 1 that
 			// resetRound sets.
-			if (serveSide == 1 && phase == 4 && !cheatUsed
-					&& frameCount > swapFrame) {
-				cheatUsed = true;
+			if (serveSide == 1 && phase == 4 && !serveStarted
+					&& frameCount > opponentServeFrame) {
+				serveStarted = true;
 				swingTicks = 0;
 				computeAim();
 			}
@@ -1958,37 +1958,37 @@ public final class GameScene {
 		g.setColor(212, 148, 47);
 		// Court lines shift with -posY + cameraX. The far edge at y 112 also shifts by tilt, so
 		// the court leans with the ball.
-		g.drawLine(-46 - posY + cameraX, 145 - cellSize, 174 - posY + cameraX, 145
-				- cellSize);
-		g.drawLine(-18 - posY + tilt + cameraX, 112 - cellSize, 146 - posY
-				+ tilt + cameraX, 112 - cellSize);
-		g.drawLine(-46 - posY + cameraX, 145 - cellSize, -18 - posY + tilt + cameraX, 112
-				- cellSize);
-		g.drawLine(174 - posY + cameraX, 145 - cellSize, 146 - posY + tilt + cameraX, 112
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 95 - cellSize, 64 - posY + cameraX, 130
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 94 - cellSize, 64 - posY + cameraX, 126
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 93 - cellSize, 64 - posY + cameraX, 122
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 92 - cellSize, 64 - posY + cameraX, 118
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 91 - cellSize, 64 - posY + cameraX, 114
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 90 - cellSize, 64 - posY + cameraX, 110
-				- cellSize);
-		g.drawLine(64 - posY + tilt + cameraX, 89 - cellSize, 64 - posY + cameraX, 106
-				- cellSize);
+		g.drawLine(-46 - posY + cameraX, 145 - courtOffsetY, 174 - posY + cameraX, 145
+				- courtOffsetY);
+		g.drawLine(-18 - posY + tilt + cameraX, 112 - courtOffsetY, 146 - posY
+				+ tilt + cameraX, 112 - courtOffsetY);
+		g.drawLine(-46 - posY + cameraX, 145 - courtOffsetY, -18 - posY + tilt + cameraX, 112
+				- courtOffsetY);
+		g.drawLine(174 - posY + cameraX, 145 - courtOffsetY, 146 - posY + tilt + cameraX, 112
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 95 - courtOffsetY, 64 - posY + cameraX, 130
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 94 - courtOffsetY, 64 - posY + cameraX, 126
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 93 - courtOffsetY, 64 - posY + cameraX, 122
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 92 - courtOffsetY, 64 - posY + cameraX, 118
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 91 - courtOffsetY, 64 - posY + cameraX, 114
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 90 - courtOffsetY, 64 - posY + cameraX, 110
+				- courtOffsetY);
+		g.drawLine(64 - posY + tilt + cameraX, 89 - courtOffsetY, 64 - posY + cameraX, 106
+				- courtOffsetY);
 
-		GameAssets.drawPole(false, 64 - posY + tilt + cameraX, 109 - cellSize, g);
+		GameAssets.drawPole(false, 64 - posY + tilt + cameraX, 109 - courtOffsetY, g);
 
 		BitmapFont.resetClip(g);
 
 		if ((phase != 2) && (phase != 3) && (phase != 1) && (phase != 0)
 				&& leftDone && rightDone && topDone && bottomDone) {
 
-			if ((shotKind == 1) && (!cheatUsed)
+			if ((shotKind == 1) && (!serveStarted)
 					&& (phase == 4) && (!GameScreen.subScreenActive)
 					&& gameRunning) {
 				BitmapFont.drawTextAligned(GameAssets.labelValues[19],
@@ -1997,17 +1997,17 @@ public final class GameScene {
 
 			// The clip limits ballonImage to a 5x3 patch placed by depth alone, independent of
 			// arcHeight.
-			g.setClip(59 + cameraX, 120 - cellSize + depth - 5, 5, 3);
+			g.setClip(59 + cameraX, 120 - courtOffsetY + depth - 5, 5, 3);
 
-			g.drawImage(GameAssets.ballonImage, 59 + cameraX, 120 + depth - 5 - 25 - cellSize,
+			g.drawImage(GameAssets.ballonImage, 59 + cameraX, 120 + depth - 5 - 25 - courtOffsetY,
 					0);
 
 			// Heights below 17 draw as 17. At that height the ball's y is 104 + depth when
-			// cellSize is 16.
-			barHeight = (arcHeight < 17) ? 17 : arcHeight;
+			// courtOffsetY is 16.
+			ballHeight = (arcHeight < 17) ? 17 : arcHeight;
 
 			GameAssets.drawBallon(animTick % 5, 64 + cameraX, 120 + depth
-					- barHeight + 17 - cellSize, g);
+					- ballHeight + 17 - courtOffsetY, g);
 		}
 
 		leftBumper.draw(g, -posY + cameraX);
@@ -2015,7 +2015,7 @@ public final class GameScene {
 		topBumper.draw(g, -posY + cameraX);
 		bottomBumper.draw(g, -posY + cameraX);
 
-		GameAssets.drawPole(true, 64 - posY + cameraX, 147 - cellSize, g);
+		GameAssets.drawPole(true, 64 - posY + cameraX, 147 - courtOffsetY, g);
 
 		BitmapFont.resetClip(g);
 

@@ -27,7 +27,7 @@ public class MatchPlayTest {
 			for (Bumper player : players) {
 				states.add(player.state);
 			}
-			if (LarryMiddlet.iCurScreen == LarryMiddlet.PAUSE || (phase == 4 && !(Boolean) Phone.member(scene, "cheatUsed"))
+			if (LarryMiddlet.iCurScreen == LarryMiddlet.PAUSE || (phase == 4 && !(Boolean) Phone.member(scene, "serveStarted"))
 					|| (scene.barActive && scene.shotType == 0 && inNarrowWindow(scene))) {
 				phone.press(Phone.KEY_5);
 			}

@@ -205,7 +205,7 @@ final class Phone {
 				press(KEY_5);
 			} else if (scene != null && screen == LarryMiddlet.MATCH) {
 				byte phase = (Byte) member(scene, "phase");
-				if (phase == 4 && !(Boolean) member(scene, "cheatUsed")
+				if (phase == 4 && !(Boolean) member(scene, "serveStarted")
 						&& !flag("unnamed.GameScreen", "subScreenActive")) {
 					press(cheatKey);
 				} else if (phase == 21 || phase == 22) {
