@@ -28,13 +28,13 @@ public final class GameAssets {
     public static Image larryChoiceImage = null, logoTeam = null;
 
     public static final String[] cocktailNames = {"VANILLA", "TROPIC", "ANGELS", "PARADISE", "MALIBU", "DIAMOND", "COCONUT", "CHERRY", "BOUNTY"};
-    public static int[] slotValues = new int[8];
+    public static int[] opponentTeams = new int[8];
     /**
-     * The first two levels start unlocked, matching the two zero targets in levelScoreTargets.
+     * The first two girls start unlocked, matching the two zero prices in girlPrices.
      * Both arrays have ten entries.
      */
     public static boolean[] unlockFlags = {true, true, false, false, false, false, false, false, false, false};
-    public static int[] levelScoreTargets = {0, 0, 900, 2100, 5300, 9800, 13600, 19500, 25400, 32500};
+    public static int[] girlPrices = {0, 0, 900, 2100, 5300, 9800, 13600, 19500, 25400, 32500};
     public static Image barreTeam = null, starImage = null, coupeImage = null;
 
     /**
@@ -48,12 +48,12 @@ public final class GameAssets {
     public static String[] girlNames = {"MANDY", "TALIA", "APRIL", "CLAIRE", "HAILIE", "AIMEE", "JENNY", "OLIVIA", "ERIKA", "ALINE"};
 
     /**
-     * This array, shopCosts, payoutTable, tourneyPoints and teamIds each have eight rows, indexed
-     * together.
+     * This array, prizeCoins, matchScores, tourneyPoints and opponentLevels each have eight rows,
+     * indexed together.
      */
-    public static final int[][][] dateOutcomes = {{{2, 1, 2, 2}, {2, 2, 2, 1}}, {{4, 1, 2, 1}, {1, 2, 3, 2}}, {{2, 4, 2, 3}, {3, 3, 1, 1}}, {{3, 5, 1, 3}, {2, 1, 4, 3}}, {{3, 2, 2, 2}, {4, 3, 5, 4}}, {{4, 2, 4, 4}, {3, 5, 5, 2}}, {{4, 4, 4, 4}, {4, 5, 3, 5}}, {{5, 5, 4, 4}, {5, 4, 5, 5}}};
-    public static final int[][] shopCosts = {{750, 250}, {1450, 500}, {2250, 850}, {4250, 1200}, {6500, 1700}, {9500, 2350}, {15000, 2950}, {20000, 4500}};
-    public static final int[][] payoutTable = {{1000, 500}, {2000, 1000}, {4000, 2000}, {7000, 3000}, {9000, 4000}, {12000, 5000}, {15000, 6500}, {20000, 8000}};
+    public static final int[][][] opponentStats = {{{2, 1, 2, 2}, {2, 2, 2, 1}}, {{4, 1, 2, 1}, {1, 2, 3, 2}}, {{2, 4, 2, 3}, {3, 3, 1, 1}}, {{3, 5, 1, 3}, {2, 1, 4, 3}}, {{3, 2, 2, 2}, {4, 3, 5, 4}}, {{4, 2, 4, 4}, {3, 5, 5, 2}}, {{4, 4, 4, 4}, {4, 5, 3, 5}}, {{5, 5, 4, 4}, {5, 4, 5, 5}}};
+    public static final int[][] prizeCoins = {{750, 250}, {1450, 500}, {2250, 850}, {4250, 1200}, {6500, 1700}, {9500, 2350}, {15000, 2950}, {20000, 4500}};
+    public static final int[][] matchScores = {{1000, 500}, {2000, 1000}, {4000, 2000}, {7000, 3000}, {9000, 4000}, {12000, 5000}, {15000, 6500}, {20000, 8000}};
     /**
      * Each row has seven non-zero entries, and the window moves one column left per row. Row 0
      * uses columns 6-12 and row 7 uses columns 0-6.
@@ -62,7 +62,7 @@ public final class GameAssets {
     /**
      * The first two entries are both 1.
      */
-    public static final int[] teamIds = {1, 1, 2, 3, 4, 5, 6, 7};
+    public static final int[] opponentLevels = {1, 1, 2, 3, 4, 5, 6, 7};
     /**
      * Rows list consecutive stat sums from 14 to 37, with three or four sums per row.
      */

@@ -81,7 +81,7 @@ public final class GameFlow {
         team = GameScreen.cursorIndex;
         ladderRow = GameScreen.targetIndex;
         coins = GameScreen.coins;
-        score = GameScreen.spinCount;
+        score = GameScreen.totalScore;
         for (int i = 0; i < unlockFlags.length; i++) {
             unlockFlags[i] = GameAssets.unlockFlags[i];
             girlLevels[i] = GameAssets.girlLevels[i];
@@ -99,7 +99,7 @@ public final class GameFlow {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeInt(GameScreen.extraCount);
+            out.writeInt(GameScreen.highScore);
             out.writeInt(team);
             out.writeInt(ladderRow);
             out.writeInt(coins);
@@ -120,7 +120,7 @@ public final class GameFlow {
             if (in == null) {
                 return;
             }
-            GameScreen.extraCount = in.readInt();
+            GameScreen.highScore = in.readInt();
             team = in.readInt();
             ladderRow = in.readInt();
             coins = in.readInt();
@@ -143,7 +143,7 @@ public final class GameFlow {
         GameScreen.cursorIndex = team;
         GameScreen.targetIndex = ladderRow;
         GameScreen.coins = coins;
-        GameScreen.spinCount = score;
+        GameScreen.totalScore = score;
         for (int i = 0; i < unlockFlags.length; i++) {
             GameAssets.unlockFlags[i] = unlockFlags[i];
             GameAssets.girlLevels[i] = girlLevels[i];

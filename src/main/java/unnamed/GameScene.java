@@ -377,32 +377,32 @@ public final class GameScene {
 
 	private void updateScore() {
 		int pairLevel = findPairLevel();
-		int offset = pairLevel - GameAssets.teamIds[GameScreen.targetIndex];
+		int offset = pairLevel - GameAssets.opponentLevels[GameScreen.targetIndex];
 		if (winner == 1) {
-			GameScreen.bonusPoints = GameAssets.payoutTable[GameScreen.targetIndex][0];
+			GameScreen.bonusPoints = GameAssets.matchScores[GameScreen.targetIndex][0];
 		} else {
-			GameScreen.bonusPoints = GameAssets.payoutTable[GameScreen.targetIndex][1];
+			GameScreen.bonusPoints = GameAssets.matchScores[GameScreen.targetIndex][1];
 		}
-		// The column is offset + 6, so pairLevel 3 against a teamIds value of 5 reads column 4. The
-		// index must fall inside the row.
+		// The column is offset + 6, so pairLevel 3 against an opponentLevels value of 5 reads column
+		// 4. The index must fall inside the row.
 		GameScreen.bonusPoints += GameAssets.tourneyPoints[GameScreen.targetIndex][offset + 6];
-		GameScreen.spinCount += GameScreen.bonusPoints;
-		if (GameScreen.spinCount > GameScreen.extraCount) {
-			GameScreen.extraCount = GameScreen.spinCount;
+		GameScreen.totalScore += GameScreen.bonusPoints;
+		if (GameScreen.totalScore > GameScreen.highScore) {
+			GameScreen.highScore = GameScreen.totalScore;
 		}
 	}
 
 	private void advanceStage() {
 		if (GameScreen.targetIndex < 8) {
 			if (winner == 1) {
-				GameScreen.coins += GameAssets.shopCosts[GameScreen.targetIndex][0];
+				GameScreen.coins += GameAssets.prizeCoins[GameScreen.targetIndex][0];
 				// targetIndex is raised only while GameFlow.updateScore runs, then restored, so
 				// returnFromMatch sees the original stage. Stages 8 and up earn nothing here.
 				GameScreen.targetIndex++;
 				GameFlow.updateScore();
 				GameScreen.targetIndex -= 1;
 			} else {
-				GameScreen.coins += GameAssets.shopCosts[GameScreen.targetIndex][1];
+				GameScreen.coins += GameAssets.prizeCoins[GameScreen.targetIndex][1];
 			}
 		}
 		for (int i = 0; i < GameAssets.girlSeen.length; i++)
@@ -1154,23 +1154,23 @@ public final class GameScene {
 		if (shotKind == 1) {
 
 			baseSkill = GameAssets.girlStats[leftBumper.slot][0];
-			returnSkill = GameAssets.dateOutcomes[GameScreen.targetIndex][topBumper.slot][2];
+			returnSkill = GameAssets.opponentStats[GameScreen.targetIndex][topBumper.slot][2];
 		}
 
 		if (shotKind == 3) {
 
 			baseSkill = GameAssets.girlStats[leftBumper.slot][1];
-			returnSkill = (GameAssets.dateOutcomes[GameScreen.targetIndex][topBumper.slot][2] + GameAssets.dateOutcomes[GameScreen.targetIndex][bottomBumper.slot][3]) / 2;
+			returnSkill = (GameAssets.opponentStats[GameScreen.targetIndex][topBumper.slot][2] + GameAssets.opponentStats[GameScreen.targetIndex][bottomBumper.slot][3]) / 2;
 		}
 
 		if (shotKind == 2) {
 
 			if (phase != 4) {
 				baseSkill = (GameAssets.girlStats[leftBumper.slot][2] + GameAssets.girlStats[rightBumper.slot][3]) / 2;
-				returnSkill = GameAssets.dateOutcomes[GameScreen.targetIndex][topBumper.slot][1];
+				returnSkill = GameAssets.opponentStats[GameScreen.targetIndex][topBumper.slot][1];
 			} else {
 				baseSkill = GameAssets.girlStats[leftBumper.slot][2];
-				returnSkill = GameAssets.dateOutcomes[GameScreen.targetIndex][topBumper.slot][0];
+				returnSkill = GameAssets.opponentStats[GameScreen.targetIndex][topBumper.slot][0];
 			}
 		}
 
@@ -1953,7 +1953,7 @@ public final class GameScene {
 
 	public final void paint(Graphics g) {
 
-		g.drawImage(GameScreen.splashImage, 0, 0, 0);
+		g.drawImage(GameScreen.courtImage, 0, 0, 0);
 
 		g.setColor(212, 148, 47);
 		// Court lines shift with -posY + cameraX. The far edge at y 112 also shifts by tilt, so
@@ -2080,16 +2080,16 @@ public final class GameScene {
 			BitmapFont
 					.drawText(
 							47
-									- (GameAssets.cocktailNames[GameScreen.savedIndex]
+									- (GameAssets.cocktailNames[GameScreen.playerTeam]
 											.length() * 4),
 							7,
-							GameAssets.cocktailNames[GameScreen.savedIndex], g,
+							GameAssets.cocktailNames[GameScreen.playerTeam], g,
 							false, (byte) 0, 1);
 			BitmapFont
 					.drawText(
 							81,
 							7,
-							GameAssets.cocktailNames[GameAssets.slotValues[GameScreen.targetIndex]],
+							GameAssets.cocktailNames[GameAssets.opponentTeams[GameScreen.targetIndex]],
 							g, false, (byte) 0, 1);
 
 			BitmapFont.drawIndicators(rightCount, leftCount, g, false);
@@ -2168,8 +2168,8 @@ public final class GameScene {
 			g.drawImage(GameAssets.dollarImage, 64, 81, Graphics.VCENTER
 					| Graphics.HCENTER);
 			BitmapFont.drawNumber(54, 81, (winner == 1)
-					? GameAssets.shopCosts[GameScreen.targetIndex][0]
-					: GameAssets.shopCosts[GameScreen.targetIndex][1], g);
+					? GameAssets.prizeCoins[GameScreen.targetIndex][0]
+					: GameAssets.prizeCoins[GameScreen.targetIndex][1], g);
 
 			BitmapFont.resetClip(g);
 
@@ -2192,7 +2192,7 @@ public final class GameScene {
 
 			BitmapFont.drawText(64, 81, GameAssets.labelValues[67], g, true,
 					(byte) 1, 0);
-			BitmapFont.drawText(64, 96, "" + GameScreen.spinCount, g, true,
+			BitmapFont.drawText(64, 96, "" + GameScreen.totalScore, g, true,
 					(byte) 1, 0);
 
 			BitmapFont.drawTextAligned(GameAssets.labelValues[25], (byte) 0,

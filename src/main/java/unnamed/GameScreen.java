@@ -9,13 +9,13 @@ import cydeTra.LarryMiddlet;
 public final class GameScreen {
    public static int frameTick = 0;
    public static boolean blinkOn = false;
-   public static byte lastMode = 1;
-   public static int savedIndex = -1;
+   public static byte lastWinner = 1;
+   public static int playerTeam = -1;
    public static int targetIndex = 0;
    public static int coins = 2000;
    public static int bonusPoints = 0;
-   public static int spinCount = 0;
-   public static int extraCount = 0;
+   public static int totalScore = 0;
+   public static int highScore = 0;
    public static int firstPick = -1;
    public static int secondPick = -1;
    public static boolean subScreenActive = false;
@@ -49,14 +49,14 @@ public final class GameScreen {
    public static boolean highlightA = false;
    public static boolean leftPanelShown = false;
    public static boolean rightPanelShown = false;
-   public static boolean pendingOpen = false;
-   public static boolean alternateHeader = false;
+   public static boolean menuPending = false;
+   public static boolean showGameOver = false;
    public static boolean pendingReset = false;
    public static boolean transitionPending = false;
    public static boolean nextPending = false;
    public static boolean actionPending = false;
    public static boolean busy = false;
-   public static Image splashImage;
+   public static Image courtImage;
 
    public static void startGame(boolean resumeTournament) {
       busy = true;
@@ -73,7 +73,7 @@ public final class GameScreen {
       nextPending = false;
       actionPending = false;
       bonusPoints = 0;
-      spinCount = 0;
+      totalScore = 0;
       firstPick = -1;
       secondPick = -1;
       targetIndex = 0;
@@ -83,10 +83,10 @@ public final class GameScreen {
          // cursorIndex.
          screenState = 1;
          GameFlow.reset();
-         saveCarouselState();
-         alternateHeader = false;
+         fillOpponentSlots();
+         showGameOver = false;
       } else {
-         alternateHeader = false;
+         showGameOver = false;
          // With a saved game, the player first gets the continue-or-restart prompt in state -1.
          // Otherwise the board is reset now.
          if (LarryMiddlet.HaveContinu) {
@@ -111,7 +111,7 @@ public final class GameScreen {
          GameAssets.unlockFlags[i] = false;
       }
 
-      spinCount = 0;
+      totalScore = 0;
       // Slots 0 and 1 start unlocked, giving the two pickable girls needed before -6 can start a
       // match.
       GameAssets.unlockFlags[0] = true;
@@ -180,7 +180,7 @@ public final class GameScreen {
       BitmapFont.drawText(0, 27, GameAssets.labelValues[22], backBufferGraphics, false, (byte)0, 1);
    }
 
-   public static void openGameScreen() {
+   public static void returnToMenu() {
       if (MidiPlayer.player == null || MidiPlayer.getPlayState() != 1) {
          LarryCanvas.playMusic(0);
       }
@@ -193,15 +193,15 @@ public final class GameScreen {
       // Only leaving after a tournament has started, in a state other than -1 or 0, marks the game
       // as continuable.
       if (screenState != -1 && screenState != 0) {
-         // lastMode 1 resumes the flow; any other value, taken from the match winner, puts the
-         // menu cursor on item 1. Either way lastMode goes back to 1.
-         if (lastMode == 1) {
+         // lastWinner 1 resumes the flow; any other value puts the menu cursor on item 1. Either
+         // way lastWinner goes back to 1.
+         if (lastWinner == 1) {
             GameFlow.resume();
          } else {
             MenuScreen.menuCursor = 1;
          }
 
-         lastMode = 1;
+         lastWinner = 1;
          LarryMiddlet.HaveContinu = true;
          LarryMiddlet.enablecontinu();
       }
@@ -226,16 +226,16 @@ public final class GameScreen {
    }
 
    // Fills the opponent slots with every team except the chosen one.
-   private static void saveCarouselState() {
-      savedIndex = cursorIndex;
+   private static void fillOpponentSlots() {
+      playerTeam = cursorIndex;
 
       // Copies every team index except cursorIndex into the slot list, shifting later ones down by
-      // one. Example: with 9 names and cursorIndex 3, slotValues becomes 0,1,2,4,5,6,7,8.
+      // one. Example: with 9 names and cursorIndex 3, opponentTeams becomes 0,1,2,4,5,6,7,8.
       for(int i = 0; i < GameAssets.cocktailNames.length - 1; ++i) {
          if (cursorIndex > i) {
-            GameAssets.slotValues[i] = i;
+            GameAssets.opponentTeams[i] = i;
          } else {
-            GameAssets.slotValues[i] = i + 1;
+            GameAssets.opponentTeams[i] = i + 1;
          }
       }
 
@@ -386,9 +386,9 @@ public final class GameScreen {
       LarryCanvas.sleepAndCount(80L);
       canvas.repaint();
       canvas.serviceRepaints();
-      if (pendingOpen) {
-         pendingOpen = false;
-         openGameScreen();
+      if (menuPending) {
+         menuPending = false;
+         returnToMenu();
       }
 
       if (nextPending) {
@@ -398,7 +398,7 @@ public final class GameScreen {
             buildPreview();
             nextPending = false;
          } else {
-            alternateHeader = false;
+            showGameOver = false;
             screenState = 4;
          }
       }
@@ -421,7 +421,7 @@ public final class GameScreen {
          LarryCanvas.sleepAndCount(500L);
          if (!GameScene.initDone) {
             try {
-               splashImage = Image.createImage("/image/new.png");
+               courtImage = Image.createImage("/image/new.png");
             } catch (Exception e) {
                System.out.println("Error in imgBuffer");
             }
@@ -455,14 +455,14 @@ public final class GameScreen {
             if (keyCode == -6) {
                pendingReset = true;
             } else if (keyCode == -7) {
-               pendingOpen = true;
+               menuPending = true;
             }
             break;
          case 0:
             if (keyCode == -7) {
-               pendingOpen = true;
+               menuPending = true;
             } else if ((keyCode == -5 || keyCode == 53 || keyCode == -6) && scrollDirection == 0) {
-               saveCarouselState();
+               fillOpponentSlots();
                screenState = 1;
                LarryMiddlet.HaveContinu = true;
                GameFlow.resume();
@@ -479,7 +479,7 @@ public final class GameScreen {
             break;
          case 1:
             if (keyCode == -7 && slideIndex == targetIndex) {
-               pendingOpen = true;
+               menuPending = true;
                MenuScreen.exitRequested = true;
             }
 
@@ -516,12 +516,12 @@ public final class GameScreen {
                   }
                } else if (keyCode == -7) {
                   if (!GameAssets.unlockFlags[selectedSlot]) {
-                     // Unlocking needs at least levelScoreTargets[selectedSlot] coins and deducts
+                     // Unlocking needs at least girlPrices[selectedSlot] coins and deducts
                      // them, except in cheat mode. Example: 2000 coins and a 1500 price leave 500.
-                     if (GameAssets.levelScoreTargets[selectedSlot] <= coins) {
+                     if (GameAssets.girlPrices[selectedSlot] <= coins) {
                         GameAssets.unlockFlags[selectedSlot] = true;
                         if (!LarryMiddlet.isInCheat) {
-                           coins -= GameAssets.levelScoreTargets[selectedSlot];
+                           coins -= GameAssets.girlPrices[selectedSlot];
                         }
                      }
                   } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlSeen[selectedSlot] || LarryMiddlet.isInCheat) {
@@ -622,7 +622,7 @@ public final class GameScreen {
             break;
          case 4:
             if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
-               pendingOpen = true;
+               menuPending = true;
             }
 
             // Any key on the results screen rewinds the ladder target to row 0. Only the confirm
@@ -686,13 +686,13 @@ public final class GameScreen {
                graphics.setClip(0, 0, 128, 145);
                drawY = 67 + slideTargetY - 36 * row;
                graphics.drawImage(GameAssets.barreTeam, 0, drawY, 0);
-               BitmapFont.drawText(110 - BitmapFont.textWidth(GameAssets.cocktailNames[GameAssets.slotValues[row]], (byte)1), drawY + 9, GameAssets.cocktailNames[GameAssets.slotValues[row]], graphics, false, (byte)3, 0);
-               GameAssets.drawTeamIcon(GameAssets.slotValues[row], 112, drawY + 10, graphics);
+               BitmapFont.drawText(110 - BitmapFont.textWidth(GameAssets.cocktailNames[GameAssets.opponentTeams[row]], (byte)1), drawY + 9, GameAssets.cocktailNames[GameAssets.opponentTeams[row]], graphics, false, (byte)3, 0);
+               GameAssets.drawTeamIcon(GameAssets.opponentTeams[row], 112, drawY + 10, graphics);
                BitmapFont.resetClip(graphics);
                BitmapFont.drawText(84 - BitmapFont.textWidth(GameAssets.labelValues[68], (byte)0), drawY + 21, GameAssets.labelValues[68], graphics, false, (byte)0, 1);
 
-               // Draws teamIds[row] stars, laid right to left 9 pixels apart from x = 75.
-               for(int star = 0; star < GameAssets.teamIds[row]; ++star) {
+               // Draws opponentLevels[row] stars, laid right to left 9 pixels apart from x = 75.
+               for(int star = 0; star < GameAssets.opponentLevels[row]; ++star) {
                   graphics.drawImage(GameAssets.starImage, 75 - 9 * star, drawY + 30, 0);
                }
 
@@ -828,14 +828,14 @@ public final class GameScreen {
             }
          } else {
             graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
-            // A locked selected slot shows its unlock price, levelScoreTargets[selectedSlot], only
+            // A locked selected slot shows its unlock price, girlPrices[selectedSlot], only
             // while idle.
             if (scrollDirection == 0) {
                if (GameAssets.dollarImage != null) {
                   graphics.drawImage(GameAssets.dollarImage, 64 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2), 3);
                }
 
-               BitmapFont.drawNumber(54 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2) - 0, GameAssets.levelScoreTargets[selectedSlot], graphics);
+               BitmapFont.drawNumber(54 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2) - 0, GameAssets.girlPrices[selectedSlot], graphics);
             }
          }
 
@@ -905,7 +905,7 @@ public final class GameScreen {
             BitmapFont.drawTextAligned(GameAssets.labelValues[16], (byte)0, graphics);
          }
 
-         if (!GameAssets.unlockFlags[selectedSlot] && GameAssets.levelScoreTargets[selectedSlot] <= coins) {
+         if (!GameAssets.unlockFlags[selectedSlot] && GameAssets.girlPrices[selectedSlot] <= coins) {
             BitmapFont.drawTextAligned(GameAssets.labelValues[24], (byte)1, graphics);
          } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlSeen[selectedSlot]) {
             BitmapFont.drawTextAligned(GameAssets.labelValues[26], (byte)1, graphics);
@@ -1020,26 +1020,26 @@ public final class GameScreen {
          graphics.setColor(136, 162, 213);
          graphics.fillRect(0, 20, 128, 29);
          graphics.drawImage(GameAssets.frameImage, 64, 100, 3);
-         if (!alternateHeader) {
+         if (!showGameOver) {
             BitmapFont.drawText(64, 26, GameAssets.labelValues[29], graphics, true, (byte)3, 0);
          } else {
             BitmapFont.drawText(64, 26, GameAssets.labelValues[49], graphics, true, (byte)3, 0);
          }
 
          BitmapFont.drawText(64, 70, GameAssets.labelValues[67], graphics, true, (byte)1, 0);
-         BitmapFont.drawText(64, 85, spinCount + "", graphics, true, (byte)1, 0);
+         BitmapFont.drawText(64, 85, totalScore + "", graphics, true, (byte)1, 0);
          BitmapFont.drawText(64, 100, GameAssets.labelValues[53], graphics, true, (byte)1, 0);
-         // The rank text follows spinCount: below scoreThresholds[1] gives label 54, and each
+         // The rank text follows totalScore: below scoreThresholds[1] gives label 54, and each
          // further threshold moves one label up to 57. From scoreThresholds[4] on gives label 58.
-         if (spinCount < GameAssets.scoreThresholds[1]) {
+         if (totalScore < GameAssets.scoreThresholds[1]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[54], graphics, true, (byte)1, 0);
-         } else if (spinCount < GameAssets.scoreThresholds[2]) {
+         } else if (totalScore < GameAssets.scoreThresholds[2]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[55], graphics, true, (byte)1, 0);
-         } else if (spinCount < GameAssets.scoreThresholds[3]) {
+         } else if (totalScore < GameAssets.scoreThresholds[3]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[56], graphics, true, (byte)1, 0);
-         } else if (spinCount < GameAssets.scoreThresholds[4]) {
+         } else if (totalScore < GameAssets.scoreThresholds[4]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[57], graphics, true, (byte)1, 0);
-         } else if (spinCount >= GameAssets.scoreThresholds[4]) {
+         } else if (totalScore >= GameAssets.scoreThresholds[4]) {
             BitmapFont.drawText(64, 115, GameAssets.labelValues[58], graphics, true, (byte)1, 0);
          }
 
@@ -1053,8 +1053,8 @@ public final class GameScreen {
       busy = true;
       LarryCanvas.pauseTicks = 1;
       if (!LarryMiddlet.isInCheat) {
-         // In cheat mode, lastMode keeps its value instead of taking the match winner.
-         lastMode = LarryMiddlet.lCanvas.matchScreen.winner;
+         // In cheat mode, lastWinner keeps its value instead of taking the match winner.
+         lastWinner = LarryMiddlet.lCanvas.matchScreen.winner;
       }
 
       // Progress advances 5 + 20 + 20 + 20 = 65, with a repaint after each step so the progress is
@@ -1085,10 +1085,10 @@ public final class GameScreen {
          MidiPlayer.stop();
       }
 
-      // lastMode 2 goes to the results screen with the alternate header (label 49) instead of the
-      // ladder.
-      if (lastMode == 2) {
-         alternateHeader = true;
+      // lastWinner 2 goes to the results screen with the GAME OVER header (label 49) instead of
+      // the ladder.
+      if (lastWinner == 2) {
+         showGameOver = true;
          screenState = 4;
       }
 

@@ -365,7 +365,7 @@ public final class MenuScreen {
                 graphics.fillRect(11, 79, 106, 43);
 
                 BitmapFont.drawText(64, 84, GameAssets.labelValues[17], graphics, true, (byte) 1, 1);
-                BitmapFont.drawText(64, 100, "" + GameScreen.extraCount, graphics, true, (byte) 1, 1);
+                BitmapFont.drawText(64, 100, "" + GameScreen.highScore, graphics, true, (byte) 1, 1);
                 BitmapFont.drawTextAligned(GameAssets.labelValues[18], (byte) 1, graphics);
                 break;
             case 26:
@@ -1049,7 +1049,7 @@ public final class MenuScreen {
             }
             exitRequested = false;
             GameScene.menuOpen = false;
-            GameScreen.openGameScreen();
+            GameScreen.returnToMenu();
         }
     }
 

@@ -19,7 +19,7 @@ public class ContinueTest {
 		// the code only shortened the match: a player without it saves on exit
 		LarryMiddlet.isInCheat = false;
 		GameAssets.unlockFlags[5] = true;
-		int coins = GameScreen.coins, score = GameScreen.spinCount;
+		int coins = GameScreen.coins, score = GameScreen.totalScore;
 		phone.pressUntil(Phone.RIGHT_SOFT, "the menu", () -> LarryMiddlet.iCurScreen == LarryMiddlet.MENU);
 		phone.quit();
 
@@ -31,7 +31,7 @@ public class ContinueTest {
 				&& again.intOf("cydeTra.LarryMiddlet", "iCurScreen") == LarryMiddlet.GAME, 5000);
 		assertEquals(1, again.intOf("unnamed.GameScreen", "targetIndex"));
 		assertEquals(coins, again.intOf("unnamed.GameScreen", "coins"));
-		assertEquals(score, again.intOf("unnamed.GameScreen", "spinCount"));
+		assertEquals(score, again.intOf("unnamed.GameScreen", "totalScore"));
 		assertTrue(((boolean[]) again.get("unnamed.GameAssets", "unlockFlags"))[5]);
 		again.waitFor("the ladder one row up", () -> again.intOf("unnamed.GameScreen", "slideIndex") == 1, 5000);
 	}

@@ -29,8 +29,8 @@ public class MatchTest {
 		int coins = GameScreen.coins;
 		phone.playMatch(Phone.STAR);
 		assertEquals(1, scene.winner);
-		assertEquals(coins + GameAssets.shopCosts[0][0], GameScreen.coins);
-		assertTrue(GameScreen.spinCount > 0);
+		assertEquals(coins + GameAssets.prizeCoins[0][0], GameScreen.coins);
+		assertTrue(GameScreen.totalScore > 0);
 		assertEquals(1, GameScreen.screenState);
 		assertEquals(1, GameScreen.targetIndex);
 		phone.waitFor("the ladder one row up", () -> GameScreen.slideIndex == 1, 5000);

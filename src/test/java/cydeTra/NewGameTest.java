@@ -23,7 +23,7 @@ public class NewGameTest {
 		phone.pressUntil(Phone.KEY_4, "team 0", () -> GameScreen.cursorIndex == 0 && GameScreen.scrollDirection == 0);
 		phone.pressUntil(Phone.KEY_4, "team 8", () -> GameScreen.cursorIndex == 8 && GameScreen.scrollDirection == 0);
 		phone.pressUntil(Phone.KEY_5, "the ladder", () -> GameScreen.screenState == 1);
-		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, GameAssets.slotValues);
+		assertArrayEquals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }, GameAssets.opponentTeams);
 
 		// with a tournament saved, NEW GAME asks first: right soft goes back, left soft starts afresh
 		phone.pressUntil(Phone.RIGHT_SOFT, "the menu", () -> LarryMiddlet.iCurScreen == LarryMiddlet.MENU);

@@ -28,9 +28,9 @@ public class TournamentEndTest {
 		assertEquals(8, GameScreen.targetIndex);
 		phone.waitFor("the last row", () -> GameScreen.slideIndex == 8, 10000);
 		phone.pressUntil(Phone.KEY_5, "the end of the tournament", () -> GameScreen.screenState == 4);
-		assertFalse(GameScreen.alternateHeader);
+		assertFalse(GameScreen.showGameOver);
 		assertEquals("END OF TOURNAMENT", GameAssets.labelValues[29]);
-		assertEquals(GameScreen.spinCount, GameScreen.extraCount);
+		assertEquals(GameScreen.totalScore, GameScreen.highScore);
 		phone.pressUntil(Phone.KEY_5, "the menu", () -> LarryMiddlet.iCurScreen == LarryMiddlet.MENU);
 	}
 }
