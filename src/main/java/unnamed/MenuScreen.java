@@ -20,11 +20,11 @@ public final class MenuScreen {
     public static int screenState = 0;
     public static int subIndex = 0;
     public boolean promptVisible = false;
-    public static boolean skipKey = false;
+    public static boolean skipPaint = false;
     public static boolean languageConfirmed = false;
     public static boolean optionConfirmed = false;
-    public boolean pendingMusicOff = false;
-    public boolean pendingMusicOn = false;
+    public boolean newGamePending = false;
+    public boolean continuePending = false;
     public static boolean backRequested = false;
     public static boolean backPending = false;
 
@@ -55,7 +55,7 @@ public final class MenuScreen {
     public static final int mainMenuCount  = mainMenuItems.length;               // how many items
     public static int   subState  = 0;                                           // current state of the menu
     public static boolean  exitRequested  = false;                               // check to exit
-    public static boolean continueRequested = false;
+    public static boolean splashDismissed = false;
     public static boolean soundEnabled = false;                                  // sound enabled ?
 
     public static int pageStart = 0, pageEnd = 0;                                // positions of the page
@@ -128,7 +128,7 @@ public final class MenuScreen {
         }
     }
 
-    public final void update(LarryCanvas largeCanvas) {
+    public final void update(LarryCanvas canvas) {
         // Music is started whenever there is no player or its play state is not 1. The two logo
         // screens (0, 1) and the sound choice (3) are excluded, so nothing plays before the player
         // has chosen.
@@ -142,16 +142,16 @@ public final class MenuScreen {
 
         switch (screenState) {
             case 0:
-                largeCanvas.repaint();
-                largeCanvas.serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
                 // Blocks with the first logo on screen for 2 s.
                 LarryCanvas.sleepAndCount(2000L); // wait for 2 seconds
                 screenState = 1;
                 break;
 
             case 1:
-                largeCanvas.repaint();
-                largeCanvas.serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
                 // Times the loading work so that the second logo stays up 2 s in total. Example:
                 // loading takes 1500 ms, so the sleep is 500 ms. At 2600 ms, Math.max makes the
                 // sleep 0.
@@ -210,7 +210,7 @@ public final class MenuScreen {
                 LarryCanvas.sleepAndCount(250L);
                 // Toggled every pass of at least 250 ms, so the prompt blinks.
                 promptVisible = !promptVisible;
-                if (continueRequested) {
+                if (splashDismissed) {
                     LarryMiddlet.enablecontinu();
                     GameAssets.releaseSplashImage();
                     LarryMiddlet.iCurScreen = 1;
@@ -218,8 +218,8 @@ public final class MenuScreen {
                 break;
         }
 
-        largeCanvas.repaint();
-        largeCanvas.serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
     }
 
     // Key codes: -5/53 = fire, -6/-7 = left/right soft key, 50/-1 = up, 56/-2 = down
@@ -236,7 +236,7 @@ public final class MenuScreen {
                 if (keyCode == -5 || keyCode == 53) {
                     // From here on, Back works in the language and sound screens.
                     canGoBack = true;
-                    continueRequested = true;
+                    splashDismissed = true;
                 }
                 break;
         }
@@ -248,8 +248,8 @@ public final class MenuScreen {
      */
     public static void paintMenu(Graphics graphics) {
         // Skips one whole frame after a language Back, so the previous frame stays on screen.
-        if (skipKey) {
-            skipKey = false;
+        if (skipPaint) {
+            skipPaint = false;
             return;
         }
 
@@ -356,7 +356,7 @@ public final class MenuScreen {
                 break;
 
             case 24:
-                paintHelpMenu(graphics);
+                paintConfirm(graphics);
                 break;
 
             case 25:
@@ -395,7 +395,7 @@ public final class MenuScreen {
 
     }
 
-    public final void updateMenu(LarryCanvas largeCanvas) {
+    public final void updateMenu(LarryCanvas canvas) {
         if (null == MidiPlayer.player || MidiPlayer.getPlayState() != 1) {
 
             LarryCanvas.playMusic(0);
@@ -460,15 +460,15 @@ public final class MenuScreen {
                 // Wraps the cursor: -1 becomes the last item, and menuItemCount becomes 0.
                 if (menuCursor < 0) menuCursor = menuItemCount - 1;
                 if (menuCursor > menuItemCount - 1) menuCursor = 0;
-                if(pendingMusicOff)
+                if(newGamePending)
                 {
                     GameScreen.startGame(false);
-                    pendingMusicOff=false;
+                    newGamePending=false;
                 }
-                if(pendingMusicOn)
+                if(continuePending)
                 {
                     GameScreen.startGame(true);
-                    pendingMusicOn=false;
+                    continuePending=false;
                 }
                 break;
 
@@ -482,8 +482,8 @@ public final class MenuScreen {
                 break;
         }
         LarryCanvas.sleepAndCount(100L);
-        largeCanvas.repaint();
-        largeCanvas.serviceRepaints();
+        canvas.repaint();
+        canvas.serviceRepaints();
     }
 
     public final void handleMenuKey(int keyCode) {
@@ -520,10 +520,10 @@ public final class MenuScreen {
                 if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
                     if (scrollDirection == 0) {
                         if (menuItems[menuCursor] == 5) {
-                            pendingMusicOff = true;
+                            newGamePending = true;
                         }
                         if (menuItems[menuCursor] == 6) {
-                            pendingMusicOn = true;
+                            continuePending = true;
                         }
                         if (menuItems[menuCursor] == 69) {
                             if (LarryCanvas.saveNameValid) {
@@ -730,7 +730,7 @@ public final class MenuScreen {
 
                 languageIndex = savedLanguageIndex;
                 // Makes the next paintMenu call return without drawing.
-                skipKey = true;
+                skipPaint = true;
             }
         } else {
             if (keyCode == 50 || keyCode == -1) {
@@ -835,7 +835,7 @@ public final class MenuScreen {
         }
     }
 
-    private static void paintHelpMenu(Graphics g) {
+    private static void paintConfirm(Graphics g) {
 
         BitmapFont.resetClip(g);
 
@@ -924,11 +924,11 @@ public final class MenuScreen {
                 break;
 
             case 3:
-                paintHelpMenu(graphics);
+                paintConfirm(graphics);
                 break;
 
             case 4:
-                paintHelpMenu(graphics);
+                paintConfirm(graphics);
                 break;
 
             case 5:
@@ -1214,7 +1214,7 @@ public final class MenuScreen {
      * shifted by one 10-px row, then copies the result back into textImage. The second image means
      * textImage is never drawn onto itself.
      */
-    private static void scrollText(String program, int updown){
+    private static void scrollText(String text, int updown){
         Graphics tg;
 
         // The first call after a page reset paints the whole page straight into textImage and
@@ -1227,43 +1227,43 @@ public final class MenuScreen {
             tg.fillRect(0, 0, 100, 60);
             // The substring keeps the '\n' at pageEnd. y -3 is the top row and x is the centre of
             // the 100-px image.
-            BitmapFont.drawText(tg.getClipWidth() / 2, -3, program.substring(pageStart, pageEnd + 1), tg, true, (byte) 1, 1);
+            BitmapFont.drawText(tg.getClipWidth() / 2, -3, text.substring(pageStart, pageEnd + 1), tg, true, (byte) 1, 1);
 
             firstPage = false;
             return;
         }
 
         // No down scroll once pageEnd is -1 or the text's final '\n'.
-        if (updown == 1 && pageEnd != -1 && pageEnd != program.length() - 1) {
+        if (updown == 1 && pageEnd != -1 && pageEnd != text.length() - 1) {
             int temp = pageEnd;
             // Both bounds move forward one line. indexOf returns -1 when there is no further '\n',
             // and the checks at the end of the method turn that -1 back into a bound.
-            pageEnd = program.indexOf('\n', pageEnd + 1);
-            pageStart = program.indexOf('\n', pageStart + 1);
+            pageEnd = text.indexOf('\n', pageEnd + 1);
+            pageStart = text.indexOf('\n', pageStart + 1);
 
             tg = textBackGraphics;
             tg.setColor(29, 78, 178);
             tg.fillRect(0, 0, 100, 60);
             // -3 + 5 × 10 = 47, so the new line lands on the sixth and bottom row before the old
             // page is shifted up 10 px over it.
-            BitmapFont.drawText(tg.getClipWidth() / 2, 47, program.substring(temp + 1, pageEnd + 1), tg, true, (byte) 1, 1);
+            BitmapFont.drawText(tg.getClipWidth() / 2, 47, text.substring(temp + 1, pageEnd + 1), tg, true, (byte) 1, 1);
             tg.drawImage(textImage, 0, -10, Graphics.TOP | Graphics.LEFT);
 
             textGraphics.drawImage(textBackImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         } else  if (updown == -1 && pageStart != -1 && pageStart != 0) {
             int temp = pageStart;
-            pageStart = program.lastIndexOf('\n', pageStart - 1);
+            pageStart = text.lastIndexOf('\n', pageStart - 1);
 
             // When pageEnd sits one past the end of the text, it steps back first so the search
             // starts inside the string.
-            if (pageEnd == program.length()) pageEnd--;
-            pageEnd = program.lastIndexOf('\n', pageEnd - 1);
+            if (pageEnd == text.length()) pageEnd--;
+            pageEnd = text.lastIndexOf('\n', pageEnd - 1);
 
             tg = textBackGraphics;
             tg.setColor(29, 78, 178);
             tg.fillRect(0, 0, 100, 60);
-            BitmapFont.drawText(tg.getClipWidth() / 2, -3, program.substring(pageStart + 1, temp + 1), tg, true, (byte) 1, 1);
+            BitmapFont.drawText(tg.getClipWidth() / 2, -3, text.substring(pageStart + 1, temp + 1), tg, true, (byte) 1, 1);
             // The old page moves down one 10-px row, under the new top line drawn at -3.
             tg.drawImage(textImage, 0, 10, Graphics.TOP | Graphics.LEFT);
 
@@ -1272,7 +1272,7 @@ public final class MenuScreen {
 
         // -1 from indexOf or lastIndexOf means no further '\n'. The end bound becomes the text
         // length and the start bound becomes 0.
-        if (pageEnd == -1) pageEnd = program.length();
+        if (pageEnd == -1) pageEnd = text.length();
         if (pageStart == -1) pageStart = 0;
     }
 }
