@@ -23,9 +23,9 @@ public class LarryCanvas extends Canvas implements Runnable {
     public MenuScreen menuScreen = null;
     public GameScene matchScreen = null;
 	
-	public static boolean hasSaveFile;
-	public static String saveName;
-	public static boolean saveNameValid;
+	public static boolean hasMoreGames;
+	public static String moreGamesLink;
+	public static boolean moreGamesLinkValid;
 
     public static boolean musicPlaying;
     public static int returnScreen = 0;
@@ -42,8 +42,8 @@ public class LarryCanvas extends Canvas implements Runnable {
         menuScreen = new MenuScreen();
     }
 
-    // Reads the "/gmg" header: a first byte other than 'f' means a save exists,
-    // followed by two skipped bytes and the save name up to '\r'.
+    // Reads the "/gmg" header: a first byte other than 'f' means a more-games link
+    // follows, after two skipped bytes, up to '\r'.
     public final void loadHeader()
     {
     	try
@@ -53,29 +53,29 @@ public class LarryCanvas extends Canvas implements Runnable {
 			char c = (char)i.read();
 			if(c != 'f')
 			{
-				hasSaveFile = true;
+				hasMoreGames = true;
 				c = (char)i.read();
 				c = (char)i.read();
-				saveName = "";
-				while((c = (char)i.read()) != '\r' && saveName.length() < 255)
+				moreGamesLink = "";
+				while((c = (char)i.read()) != '\r' && moreGamesLink.length() < 255)
 				{
-					saveName += c;
+					moreGamesLink += c;
 				}
 	
-				if(saveName.equals("Null"))
-					saveNameValid = false;
+				if(moreGamesLink.equals("Null"))
+					moreGamesLinkValid = false;
 				else
-					saveNameValid = true;
+					moreGamesLinkValid = true;
 			}
 			else
 			{
-				hasSaveFile = false;
+				hasMoreGames = false;
 			}
 			i.close();
 			System.gc();
     	}
     	catch (Exception x){}
-	    // Runs even when the header could not be read; the catch leaves the save flags with their
+	    // Runs even when the header could not be read; the catch leaves the link flags with their
 	    // previous values.
 	    MenuScreen.loadMenuItems();
     }

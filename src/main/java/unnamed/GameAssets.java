@@ -221,11 +221,11 @@ public final class GameAssets {
     }
 
     /**
-     * Loads only when a save exists and its name is not valid. Otherwise backgroundImage keeps its
+     * Loads only when the header's link is named Null. Otherwise backgroundImage keeps its
      * previous value.
      */
     public static void loadBackgroundImage() {
-        if (LarryCanvas.hasSaveFile && !LarryCanvas.saveNameValid) {
+        if (LarryCanvas.hasMoreGames && !LarryCanvas.moreGamesLinkValid) {
             try {
                 backgroundImage = Image.createImage(backgroundPath);
             } catch (Exception e) {

@@ -68,12 +68,12 @@ public final class MenuScreen {
     private static int soundOption;
 
     /**
-     * Must run before the menu is built. When a save file exists, item 69 is inserted after the
+     * Must run before the menu is built. When the header has a link, item 69 is inserted after the
      * first entries of both lists. It also primes soundOption from the current setting, so the
      * sound screen opens on it.
      */
     public static void loadMenuItems() {
-        if (LarryCanvas.hasSaveFile) {
+        if (LarryCanvas.hasMoreGames) {
             menuItemsFull = new int[]{5, 6, 69, 7, 8, 17, 9, 10};
             menuItemsShort = new int[]{5, 69, 7, 8, 17, 9, 10};
         } else {
@@ -526,11 +526,11 @@ public final class MenuScreen {
                             continuePending = true;
                         }
                         if (menuItems[menuCursor] == 69) {
-                            if (LarryCanvas.saveNameValid) {
+                            if (LarryCanvas.moreGamesLinkValid) {
                                 try {
                                     // The MIDlet is destroyed after the request whether or not it
                                     // threw.
-                                    LarryMiddlet.midInstance.platformRequest(LarryCanvas.saveName);
+                                    LarryMiddlet.midInstance.platformRequest(LarryCanvas.moreGamesLink);
                                 } catch (ConnectionNotFoundException ie) {
                                 }
                                 LarryMiddlet.midInstance.notifyDestroyed();
