@@ -12,7 +12,7 @@ import cydeTra.LarryMiddlet;
 /**
  * Keeps the settings and the saved tournament in the record store: record 1 holds the settings,
  * record 2 the tournament, and an empty record means nothing was saved. The checkpoint taken by
- * resume and updateScore stays in memory until saveGame writes it.
+ * takeCheckpoint stays in memory until saveGame writes it.
  */
 public final class GameFlow {
     private static final int SETTINGS = 1, TOURNAMENT = 2;
@@ -55,8 +55,8 @@ public final class GameFlow {
         }
     }
 
-    // Saves the settings once a language is confirmed.
-    public static void finish() {
+    // Saves the settings once a language or the sound is confirmed.
+    public static void saveSettings() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -68,16 +68,11 @@ public final class GameFlow {
         }
     }
 
-    // Saves the settings once the sound choice is confirmed.
-    public static void start() {
-        finish();
-    }
-
     /**
      * Takes a checkpoint of the tournament: the chosen team, the ladder row, the coins, the score
-     * and the girls.
+     * and the girls. After a won match it runs while targetIndex holds the next row.
      */
-    public static void resume() {
+    public static void takeCheckpoint() {
         team = GameScreen.cursorIndex;
         ladderRow = GameScreen.targetIndex;
         coins = GameScreen.coins;
@@ -87,11 +82,6 @@ public final class GameFlow {
             girlLevels[i] = GameAssets.girlLevels[i];
         }
         hasCheckpoint = true;
-    }
-
-    // Takes the checkpoint after a won match, while targetIndex holds the next row.
-    public static void updateScore() {
-        resume();
     }
 
     // Writes the checkpoint, with the current high score, to the store.
@@ -139,7 +129,7 @@ public final class GameFlow {
     }
 
     // Restores the checkpoint; startGame then rebuilds the opponents from cursorIndex.
-    public static void reset() {
+    public static void restoreCheckpoint() {
         GameScreen.cursorIndex = team;
         GameScreen.targetIndex = ladderRow;
         GameScreen.coins = coins;

@@ -396,10 +396,10 @@ public final class GameScene {
 		if (GameScreen.targetIndex < 8) {
 			if (winner == 1) {
 				GameScreen.coins += GameAssets.prizeCoins[GameScreen.targetIndex][0];
-				// targetIndex is raised only while GameFlow.updateScore runs, then restored, so
+				// targetIndex is raised only while GameFlow.takeCheckpoint runs, then restored, so
 				// returnFromMatch sees the original stage. Stages 8 and up earn nothing here.
 				GameScreen.targetIndex++;
-				GameFlow.updateScore();
+				GameFlow.takeCheckpoint();
 				GameScreen.targetIndex -= 1;
 			} else {
 				GameScreen.coins += GameAssets.prizeCoins[GameScreen.targetIndex][1];

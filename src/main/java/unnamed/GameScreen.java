@@ -82,7 +82,7 @@ public final class GameScreen {
          // Resume goes straight to the ladder and rebuilds the opponent slots from the current
          // cursorIndex.
          screenState = 1;
-         GameFlow.reset();
+         GameFlow.restoreCheckpoint();
          fillOpponentSlots();
          showGameOver = false;
       } else {
@@ -193,10 +193,10 @@ public final class GameScreen {
       // Only leaving after a tournament has started, in a state other than -1 or 0, marks the game
       // as continuable.
       if (screenState != -1 && screenState != 0) {
-         // lastWinner 1 resumes the flow; any other value puts the menu cursor on item 1. Either
+         // lastWinner 1 takes a checkpoint; any other value puts the menu cursor on item 1. Either
          // way lastWinner goes back to 1.
          if (lastWinner == 1) {
-            GameFlow.resume();
+            GameFlow.takeCheckpoint();
          } else {
             MenuScreen.menuCursor = 1;
          }
@@ -465,7 +465,7 @@ public final class GameScreen {
                fillOpponentSlots();
                screenState = 1;
                LarryMiddlet.HaveContinu = true;
-               GameFlow.resume();
+               GameFlow.takeCheckpoint();
             } else {
                // 52 and 54 are the MIDP codes for keys 4 and 6 (Canvas.KEY_NUM4 and KEY_NUM6).
                if ((keyCode == 52 || keyCode == -3) && scrollDirection == 0) {

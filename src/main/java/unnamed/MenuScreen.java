@@ -182,7 +182,7 @@ public final class MenuScreen {
                     GameAssets.loadSplashScreen();
                     LarryMiddlet.lCanvas.loadText((byte) languageIndex);
 
-                    GameFlow.finish();
+                    GameFlow.saveSettings();
                     // The flag is cleared so it cannot trigger the menu language screen later.
                     languageConfirmed = false;
                     screenState = 3;
@@ -194,7 +194,7 @@ public final class MenuScreen {
                 // Handle sound menu
                 if (optionConfirmed) {
 
-                    GameFlow.start();
+                    GameFlow.saveSettings();
                     screenState = 4;
                 }
                 LarryCanvas.sleepAndCount(100L);
@@ -417,7 +417,7 @@ public final class MenuScreen {
                     if (LarryMiddlet.isSoundOn == 0 && null != MidiPlayer.player && MidiPlayer.getPlayState() == 1) {
                         LarryCanvas.stopMusic();
                     }
-                    GameFlow.start();
+                    GameFlow.saveSettings();
                 }
                 if (backRequested) {
                     menuScreen = 21;
@@ -427,7 +427,7 @@ public final class MenuScreen {
             case 14:
                 if (languageConfirmed) {
                     LarryMiddlet.lCanvas.loadText((byte) languageIndex);
-                    GameFlow.finish();
+                    GameFlow.saveSettings();
                     menuScreen = 21;
                 }
                 if (backPending) {
@@ -1006,7 +1006,7 @@ public final class MenuScreen {
             case 5:
                 if (languageConfirmed) {
                     LarryMiddlet.lCanvas.loadText((byte) languageIndex);
-                    GameFlow.finish();
+                    GameFlow.saveSettings();
 
                     subState = 1; // back to options
                 }
@@ -1032,7 +1032,7 @@ public final class MenuScreen {
                             LarryCanvas.playMusic(0);
                         }
                     }
-                    GameFlow.start();
+                    GameFlow.saveSettings();
                 }
 
                 if (backRequested) {
