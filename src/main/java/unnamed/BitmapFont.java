@@ -23,7 +23,7 @@ public final class BitmapFont {
     public static int alignedX;
 
     public static void drawText(int x, int y, String text, Graphics graphics,
-                                boolean multiLine, byte align, int shadow) {
+                                boolean multiLine, byte font, int shadow) {
         offset = 0;
         currLineIndex = 0;
         usedCharacter = 0;
@@ -36,7 +36,7 @@ public final class BitmapFont {
         running = true;
 
         // any font other than 0 is drawn 3px lower
-        if (align != 0) {
+        if (font != 0) {
             y += 3;
         }
 
@@ -105,7 +105,7 @@ public final class BitmapFont {
             }
 
             // Any other font value draws nothing.
-            switch (align) {
+            switch (font) {
                 case 0:
                 case 1:
                 case 3:
@@ -252,9 +252,9 @@ public final class BitmapFont {
         resetClip(graphics);
     }
 
-    public static int textWidth(String text, byte align) {
-        if (align == 0) return text.length() * 4;  // font 0 = 4px per char
-        if (align == 1) return text.length() * 7;  // font 1 = 7px per char
+    public static int textWidth(String text, byte font) {
+        if (font == 0) return text.length() * 4;  // font 0 = 4px per char
+        if (font == 1) return text.length() * 7;  // font 1 = 7px per char
         return -1;
     }
 
