@@ -14,9 +14,6 @@ import unnamed.MidiPlayer;
 import unnamed.GameScreen;
 
 public class LarryCanvas extends Canvas implements Runnable {
-    static {
-        new Object();
-    }
     public LarryMiddlet midlet;
 	public static boolean running = true;
     

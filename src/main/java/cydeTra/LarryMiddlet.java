@@ -124,7 +124,7 @@ public class LarryMiddlet extends MIDlet {
 		}
 		catch(Exception ex)
 		{
-			VERSION = new String("2.4.4");
+			VERSION = "2.4.4";
 		}
 		GameFlow.initialize();
 		MenuScreen.subMenuItems = new int[2];

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Hashtable;
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
@@ -53,7 +52,7 @@ public final class BitmapFont {
             }
             // digit glyphs 0-9 → charIndex = charCode - 22 (indices 26..35)
             if (currentChar < ':' && currentChar > '/') {
-                charIndex = currentChar - '\u0016'; // '0' - 22 = 26
+                charIndex = currentChar - 22; // '0' - 22 = 26
             }
 
             // punctuation, accented capitals, a-j and space → fixed indices
@@ -221,7 +220,7 @@ public final class BitmapFont {
         digit = (number - (number / 100) * 100) / 10;
         graphics.setClip(12 + x, y, 4, 5);
         graphics.drawImage(GameAssets.fontArgent, (12 + x) - digit * 4, y, 0);
-        digit = (number - (number / 10) * 10) / 1;
+        digit = number - (number / 10) * 10;
         graphics.setClip(16 + x, y, 4, 5);
         graphics.drawImage(GameAssets.fontArgent, (16 + x) - digit * 4, y, 0);
     }
@@ -302,7 +301,6 @@ public final class BitmapFont {
     }
 
     static {
-        new Hashtable();
         BitmapFont.random = new Random(System.currentTimeMillis());
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -73,10 +72,6 @@ public final class GameAssets {
 
     public static String backgroundPath = "/image/screen_orange.png";
     public static Image backgroundImage;
-
-    static {
-        String[] sceneryPaths = {"/image/land.png", "/image/nuage1.png", "/image/nuage2.png", "/image/palmb.png", "/image/palml.png"};
-    }
 
     /**
      * vgmLogoCopy refers to the same Image, so both must be cleared to free it.
@@ -451,46 +446,46 @@ public final class GameAssets {
         try {
             ballonImage = Image.createImage("/image/Ballon.png");
             loadProgress = 10;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
             spotImage = Image.createImage("/image/Spot.png");
             loadProgress = 15;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
             gaugeImage = Image.createImage("/image/jauge.png");
             loadProgress = 20;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
             scoreImage = Image.createImage("/image/score_176.png");
             Image.createImage("/image/points.png");
             loadProgress = 25;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
             loadProgress = 40;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
         } catch (Exception ex) {
         }
         loadProgress = 50;
-        ((Canvas) LarryMiddlet.lCanvas).repaint();
-        ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+        LarryMiddlet.lCanvas.repaint();
+        LarryMiddlet.lCanvas.serviceRepaints();
         loadProgress = loadProgress + 10;
-        ((Canvas) LarryMiddlet.lCanvas).repaint();
-        ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+        LarryMiddlet.lCanvas.repaint();
+        LarryMiddlet.lCanvas.serviceRepaints();
         // the update jumps past the bound, so only the first set is loaded
         for (int i = 0; i < 4; i = 4, i++) {
             try {
-                setImages01[i] = Image.createImage(new StringBuffer().append("/image/SET_01_").append(i + 1).append(".png").toString());
-                setImages02[i] = Image.createImage(new StringBuffer().append("/image/SET_02_").append(i + 1).append(".png").toString());
+                setImages01[i] = Image.createImage("/image/SET_01_" + (i + 1) + ".png");
+                setImages02[i] = Image.createImage("/image/SET_02_" + (i + 1) + ".png");
             } catch (Exception e2) {
             }
             loadProgress = loadProgress + 10;
-            ((Canvas) LarryMiddlet.lCanvas).repaint();
-            ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+            LarryMiddlet.lCanvas.repaint();
+            LarryMiddlet.lCanvas.serviceRepaints();
         }
         loadProgress = 100;
-        ((Canvas) LarryMiddlet.lCanvas).repaint();
-        ((Canvas) LarryMiddlet.lCanvas).serviceRepaints();
+        LarryMiddlet.lCanvas.repaint();
+        LarryMiddlet.lCanvas.serviceRepaints();
         // -1 marks that no load is running. It is set only after 100 has been painted.
         loadProgress = -1;
         System.gc();

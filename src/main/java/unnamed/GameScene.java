@@ -170,11 +170,11 @@ public final class GameScene {
 
 		// winner 1 pairs with leftWins and winner 2 with rightWins; phase 20 shows the result.
 		if (leftWins == 2) {
-			winner = (byte) 1;
-			phase = (byte) 20;
+			winner = 1;
+			phase = 20;
 		} else if (rightWins == 2) {
-			winner = (byte) 2;
-			phase = (byte) 20;
+			winner = 2;
+			phase = 20;
 		}
 
 		// A set end zeroes streak above, so a set-winning point never opens the interlude.
@@ -194,9 +194,9 @@ public final class GameScene {
 				prepareIntro();
 				streak = 0;
 				GameScreen.subScreenActive = true;
-				phase = (byte) 14;
+				phase = 14;
 			} else if (!needsInit) {
-				phase = (byte) 3;
+				phase = 3;
 			}
 
 			barActive = false;
@@ -796,7 +796,7 @@ public final class GameScene {
 				posY = targetY;
 				frameCount = 1;
 				atTarget = true;
-				phase = (byte) 4;
+				phase = 4;
 			}
 			break;
 
@@ -814,7 +814,7 @@ public final class GameScene {
 				if (scoreReset)
 					needsInit = true;
 				else
-					phase = (byte) 1;
+					phase = 1;
 			}
 			break;
 
@@ -1049,12 +1049,12 @@ public final class GameScene {
 			rightBumper.state = 5;
 			topBumper.state = 5;
 			bottomBumper.state = 5;
-			phase = (byte) 12;
+			phase = 12;
 			// lostCount counts every frame that ends below height 2: each landing and every frame
 			// after the ball freezes. At 35 the point is settled through resetRound.
 			lostCount++;
 			if (lostCount >= 35) {
-				phase = (byte) 2;
+				phase = 2;
 				resetRound();
 				return;
 			}
@@ -1115,10 +1115,10 @@ public final class GameScene {
 								direction = 0;
 								ballSpeed = 180;
 								previousPhase = phase;
-								phase = (byte) 11;
+								phase = 11;
 							} else {
 								previousPhase = phase;
-								phase = (byte) 10;
+								phase = 10;
 							}
 						}
 					} else {
@@ -1129,7 +1129,7 @@ public final class GameScene {
 							ballSpeed = 132;
 						hitState = 2;
 						previousPhase = phase;
-						phase = (byte) 5;
+						phase = 5;
 						swingTicks = 1;
 					}
 					barActive = false;
@@ -1210,7 +1210,7 @@ public final class GameScene {
 						yVelocity = -yVelocity;
 						previousPhase = phase;
 						shotKind = 2;
-						phase = (byte) 6;
+						phase = 6;
 					}
 				}
 			} else if (shotType == 4 || shotType == 2 || shotType == 5) {
@@ -1226,15 +1226,15 @@ public final class GameScene {
 						yVelocity = -yVelocity;
 						previousPhase = phase;
 						shotKind = 2;
-						phase = (byte) 6;
+						phase = 6;
 					} else if (shotType == 4) {
 						previousPhase = phase;
-						phase = (byte) 11;
+						phase = 11;
 						ballSpeed = 14;
 						flipRequested = true;
 					} else {
 						previousPhase = phase;
-						phase = (byte) 13;
+						phase = 13;
 						ballSpeed = 160;
 						flipRequested = true;
 						yVelocity = -yVelocity;
@@ -1265,18 +1265,18 @@ public final class GameScene {
 						ballSpeed = 72;
 						yVelocity = -yVelocity;
 						shotKind = 3;
-						phase = (byte) 6;
+						phase = 6;
 					} else if (shotType == 2) {
-						phase = (byte) 13;
+						phase = 13;
 						ballSpeed = 160;
 						yVelocity = -yVelocity;
 						shotKind = 2;
 					} else if (shotType == 1) {
 						ballSpeed = 76;
 						yVelocity = -yVelocity;
-						phase = (byte) 10;
+						phase = 10;
 					} else if (shotType == -2) {
-						phase = (byte) 11;
+						phase = 11;
 						targetY = posY;
 						ballSpeed = 150;
 					}
@@ -1299,17 +1299,17 @@ public final class GameScene {
 						direction = -direction;
 						ballSpeed = 14;
 						shotKind = 3;
-						phase = (byte) 6;
+						phase = 6;
 					} else if (shotType == 3) {
 
 						direction = -direction;
 						ballSpeed = 102;
-						phase = (byte) 13;
+						phase = 13;
 						shotKind = 2;
 
 					} else if (shotType == -1) {
 						ballSpeed = 50;
-						phase = (byte) 11;
+						phase = 11;
 					}
 				}
 			}
@@ -1325,7 +1325,7 @@ public final class GameScene {
 			hitFlag = true;
 			targetY = posY;
 			previousPhase = phase;
-			phase = (byte) 7;
+			phase = 7;
 			ballSpeed = 0;
 			yVelocity = 0;
 			direction = -direction;
@@ -1343,7 +1343,7 @@ public final class GameScene {
 				direction = -direction;
 				computeAim();
 				previousPhase = phase;
-				phase = (byte) 7;
+				phase = 7;
 				bottomBumper.state = 2;
 			}
 		}
@@ -1356,7 +1356,7 @@ public final class GameScene {
 		// frames, and the pairs 8/9 and 17/18 keep awaitingRelease being set for four frames.
 		if (facing == 1) {
 			shotKind = 2;
-			sideSign = (byte) 1;
+			sideSign = 1;
 
 			if (depth == 6)
 				bonusTrigger = true;
@@ -1367,8 +1367,8 @@ public final class GameScene {
 
 			if (depth == 2) {
 				previousPhase = phase;
-				sideSign = (byte) 1;
-				phase = (byte) 8;
+				sideSign = 1;
+				phase = 8;
 				targetY = posY;
 				yVelocity = -1;
 				direction = -direction;
@@ -1380,7 +1380,7 @@ public final class GameScene {
 			}
 		} else if (facing == -1) {
 			shotKind = 3;
-			sideSign = (byte) -1;
+			sideSign = -1;
 			if (depth == 17 || depth == 18) {
 				barActive = false;
 				awaitingRelease = true;
@@ -1391,8 +1391,8 @@ public final class GameScene {
 			if (depth == 25) {
 				if (shotType > 0 || shotType == -2) {
 					previousPhase = phase;
-					sideSign = (byte) -1;
-					phase = (byte) 8;
+					sideSign = -1;
+					phase = 8;
 					targetY = posY;
 					yVelocity = 1;
 					direction = -direction;
@@ -1404,7 +1404,7 @@ public final class GameScene {
 					topBumper.state = 1;
 				} else if (shotType == 0 || shotType == -1) {
 					previousPhase = phase;
-					phase = (byte) 11;
+					phase = 11;
 					if (shotType == -1) {
 						ballSpeed = 80;
 						targetY = posY;
@@ -1435,10 +1435,10 @@ public final class GameScene {
 						direction = -direction;
 						ballSpeed = 14;
 						shotKind = 2;
-						phase = (byte) 6;
+						phase = 6;
 					} else {
 						ballSpeed = 50;
-						phase = (byte) 11;
+						phase = 11;
 					}
 				}
 			} else if (shotType == 5 || shotType == 2 || shotType == 1) {
@@ -1458,20 +1458,20 @@ public final class GameScene {
 						direction = -direction;
 						ballSpeed = 72;
 						previousPhase = phase;
-						phase = (byte) 6;
+						phase = 6;
 					} else {
 						if (shotType == 5) {
 							targetY = posY;
 							direction = -direction;
 							previousPhase = phase;
-							phase = (byte) 11;
+							phase = 11;
 						} else if (shotType == 1) {
 							targetY = posY;
 							ballSpeed = 160;
 							yVelocity = -yVelocity;
 							direction = -direction;
 							previousPhase = phase;
-							phase = (byte) 13;
+							phase = 13;
 							shotKind = 3;
 						}
 					}
@@ -1487,7 +1487,7 @@ public final class GameScene {
 					targetY = posY;
 					ballSpeed = 0;
 					previousPhase = phase;
-					phase = (byte) 11;
+					phase = 11;
 				}
 			}
 		} else if (shotType == 5 || shotType == 2 || shotType == 4
@@ -1507,7 +1507,7 @@ public final class GameScene {
 					yVelocity = -yVelocity;
 					targetY = posY;
 					previousPhase = phase;
-					phase = (byte) 11;
+					phase = 11;
 				} else {
 					if (shotType == 2) {
 						targetY = posY;
@@ -1515,7 +1515,7 @@ public final class GameScene {
 						yVelocity = -yVelocity;
 						direction = -direction;
 						previousPhase = phase;
-						phase = (byte) 13;
+						phase = 13;
 						shotKind = 2;
 					} else {
 
@@ -1527,7 +1527,7 @@ public final class GameScene {
 						ballSpeed = 72;
 						previousPhase = phase;
 						shotKind = 3;
-						phase = (byte) 6;
+						phase = 6;
 					}
 				}
 			}
@@ -1547,7 +1547,7 @@ public final class GameScene {
 				} else {
 					yVelocity = -yVelocity;
 					previousPhase = phase;
-					phase = (byte) 11;
+					phase = 11;
 					ballSpeed = 50;
 					leftBumper.state = 5;
 				}
@@ -1567,7 +1567,7 @@ public final class GameScene {
 					yVelocity = -yVelocity;
 					targetY = posY;
 					previousPhase = phase;
-					phase = (byte) 11;
+					phase = 11;
 				} else if (shotType == 3) {
 
 					needsRefresh = true;
@@ -1576,7 +1576,7 @@ public final class GameScene {
 					direction = -direction;
 					ballSpeed = 14;
 					previousPhase = phase;
-					phase = (byte) 6;
+					phase = 6;
 				}
 			}
 		}
@@ -1630,7 +1630,7 @@ public final class GameScene {
 				return;
 			}
 		}
-		phase = (byte) 6;
+		phase = 6;
 	}
 
 	public final void onKeyPressed(int key) {
@@ -1638,7 +1638,7 @@ public final class GameScene {
 			if (phase == 21) {
 				if (key == -6) {
 					updateScore();
-					phase = (byte) 22;
+					phase = 22;
 				}
 			} else if (phase == 22) {
 				if (key == -6) {
@@ -1786,7 +1786,7 @@ public final class GameScene {
 			// is forced to 0 so that both captions are shown within this frame, one second each.
 			if (leftDone && rightDone && topDone && bottomDone && needsInit) {
 				needsInit = false;
-				phase = (byte) 0;
+				phase = 0;
 				if (phase == 0) {
 					if (introStep == 0) {
 						lc.repaint();
@@ -1798,7 +1798,7 @@ public final class GameScene {
 						lc.repaint();
 						lc.serviceRepaints();
 						LarryCanvas.sleepAndCount(1000L);
-						phase = (byte) 2;
+						phase = 2;
 					}
 				}
 			}
@@ -1806,7 +1806,7 @@ public final class GameScene {
 				lc.repaint();
 				lc.serviceRepaints();
 				LarryCanvas.sleepAndCount(1000L);
-				phase = (byte) 2;
+				phase = 2;
 				System.gc();
 			}
 			if (serveStarted || phase == 2 || phase == 3) {
@@ -1890,7 +1890,7 @@ public final class GameScene {
 				lc.repaint();
 				lc.serviceRepaints();
 				MidiPlayer.stop();
-				phase = (byte) 21;
+				phase = 21;
 
 			} else if (phase == 14) {
 
@@ -1902,7 +1902,7 @@ public final class GameScene {
 					if (introX < 0) {
 						introX += 10;
 					} else {
-						introPhase = (byte) 1;
+						introPhase = 1;
 					}
 					blink = true;
 					break;
@@ -1912,7 +1912,7 @@ public final class GameScene {
 					lc.repaint();
 					lc.serviceRepaints();
 					LarryCanvas.sleepAndCount(3000L);
-					introPhase = (byte) 2;
+					introPhase = 2;
 					break;
 
 				case 2:
@@ -1921,7 +1921,7 @@ public final class GameScene {
 						introX -= 10;
 					} else {
 						GameScreen.subScreenActive = false;
-						phase = (byte) 3;
+						phase = 3;
 					}
 					break;
 				}

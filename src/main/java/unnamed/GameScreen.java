@@ -133,7 +133,6 @@ public final class GameScreen {
          backBuffer = Image.createImage(158, 13);
          backBufferGraphics = backBuffer.getGraphics();
       } catch (Exception ignored) {
-         ;
       }
 
       renderCarousel();
@@ -167,7 +166,6 @@ public final class GameScreen {
          // state 0 is reached only through initBoard.
          backBufferGraphics = previewImage.getGraphics();
       } catch (Exception ignored) {
-         ;
       }
 
       // The four labels are drawn once into this 53×36 image at 9-pixel line spacing. The stat

@@ -84,28 +84,4 @@ public final class LevelData {
     public static final int walkTargets[] = {
             10, 80, 10, 110, 12, 10, 80, 100
     };
-
-    static {
-        // tables built here are never stored
-        int[][] extraRows = {new int[0], {511, 15, 3, 0}};
-        int[][] objectBounds = {
-                {64, 128, 49, -1},
-                {50, 20, 7, 0},
-                {113, 84, 13, 0},
-                {114, 90, 13, 0},
-                {116, 95, 13, 0},
-                {108, 78, 13, 0},
-                {62, 128, 23, 0},
-                {44, 128, 19, 0},
-                {103, 65, 6, 0},
-                {38, 36, 13, -1},
-                {48, 51, 14, 0},
-                {38, 47, 16, 0},
-                {19, 30, 13, -1},
-        };
-        int[] firstPoint = {5, 25};
-        int[] secondPoint = {57, 72};
-        int[][] deltas = {{18, 33}, {-6, -19}, {15, 16}};
-        int[][] positions = {{0, 47}, {128, 20}, {208, 30}, {-46, 130}, {164, 110}};
-    }
 }

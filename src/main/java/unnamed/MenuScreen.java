@@ -812,7 +812,7 @@ public final class MenuScreen {
         for (int i = 0; i < languageCount; i++) {
             // languageIndex counts displayed rows, 12 px apart. languageOrder maps a row to its
             // entry in languageNames, and column 1 holds the accented spelling.
-            BitmapFont.drawText(64, 64 + i * 12 + 0, languageNames[languageOrder[(byte) i]][1], g, true, (byte) 1,
+            BitmapFont.drawText(64, 64 + i * 12 + 0, languageNames[languageOrder[i]][1], g, true, (byte) 1,
                 (languageIndex == i) ? 0 : 1);
         }
     }
@@ -841,7 +841,7 @@ public final class MenuScreen {
 
         g.drawImage(GameAssets.frameImage, 64, 100, Graphics.HCENTER | Graphics.VCENTER);
 
-        BitmapFont.drawText(64, (int) (100 - 9), GameAssets.labelValues[11], g, true, (byte) 1, 0);
+        BitmapFont.drawText(64, 100 - 9, GameAssets.labelValues[11], g, true, (byte) 1, 0);
         BitmapFont.drawTextAligned(GameAssets.labelValues[12], (byte) 0, g);
         BitmapFont.drawTextAligned(GameAssets.labelValues[13], (byte) 1, g);
     }
