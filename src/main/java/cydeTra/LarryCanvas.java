@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 
 import unnamed.GameScene;
 import unnamed.GameAssets;
@@ -80,9 +81,9 @@ public class LarryCanvas extends Canvas implements Runnable {
     public void run() {
     	while (running) {
 	        updateIdleState();
-    		// While not paused, music is restarted whenever the player is not in state 400, so the
+    		// While not paused, music is restarted whenever the player is not started, so the
     		// menu tune keeps repeating.
-    		if(musicPlaying && MidiPlayer.player != null && MidiPlayer.player.getState() != 400
+    		if(musicPlaying && MidiPlayer.player != null && MidiPlayer.player.getState() != Player.STARTED
 		    				&& LarryMiddlet.iCurScreen != LarryMiddlet.PAUSE)
     		{
     			try {

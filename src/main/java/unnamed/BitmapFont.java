@@ -274,9 +274,8 @@ public final class BitmapFont {
         graphics.setClip(Math.max(destX, 0), Math.max(destY, 0),
             Math.min(128, destX + w) - Math.max(destX, 0),
             Math.min(160, destY + h) - Math.max(destY, 0));
-        // Anchor 20 is TOP|LEFT; shifting by srcX and srcY brings the source rectangle to destX,
-        // destY.
-        graphics.drawImage(image, destX - srcX, destY - srcY, 20);
+        // Shifting by srcX and srcY brings the source rectangle to destX, destY.
+        graphics.drawImage(image, destX - srcX, destY - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, 128, 160);
     }
 

@@ -176,7 +176,7 @@ public final class GameAssets {
     }
 
     /**
-     * Anchor 17 is HCENTER|TOP, so x 64 centres on a 128-wide screen. The second copy, 46 lower
+     * x 64 centres the frame on the 128-wide screen. The second copy, 46 lower
      * and clipped to rows y+53 to y+122, lengthens the frame. Without the image, a flat fill of
      * the same area is used.
      */
@@ -185,9 +185,9 @@ public final class GameAssets {
             g.setColor(140, 165, 214);
             g.fillRect(1, y, 126, 110);
         } else {
-            g.drawImage(frameImage, 64, y, 17);
+            g.drawImage(frameImage, 64, y, Graphics.HCENTER | Graphics.TOP);
             g.setClip(1, y + 53, 126, 70);
-            g.drawImage(frameImage, 64, y + 46, 17);
+            g.drawImage(frameImage, 64, y + 46, Graphics.HCENTER | Graphics.TOP);
         }
         BitmapFont.resetClip(g);
     }
@@ -201,9 +201,9 @@ public final class GameAssets {
             g.setColor(140, 165, 214);
             g.fillRect(1, y, 126, 106);
         } else {
-            g.drawImage(frameImage, 64, y, 17);
+            g.drawImage(frameImage, 64, y, Graphics.HCENTER | Graphics.TOP);
             g.setClip(0, y + 63 - 10, 128, 53);
-            g.drawImage(frameImage, 64, y + 63 - 20, 17);
+            g.drawImage(frameImage, 64, y + 63 - 20, Graphics.HCENTER | Graphics.TOP);
         }
         BitmapFont.resetClip(g);
     }
@@ -492,16 +492,16 @@ public final class GameAssets {
     }
 
     /**
-     * Anchor 33 is HCENTER|BOTTOM. The left pole shows a 3x42 strip ending at y, and the right
-     * pole a 2x21 strip of the shifted image.
+     * The left pole shows a 3x42 strip ending at y, and the right pole a 2x21 strip of the
+     * shifted image.
      */
     public static void drawPole(boolean isLeft, int x, int y, Graphics g) {
         if (isLeft) {
             g.setClip(x - 1, y - 42, 3, 42);
-            g.drawImage(spotImage, x - 1, y, 33);
+            g.drawImage(spotImage, x - 1, y, Graphics.HCENTER | Graphics.BOTTOM);
         } else {
             g.setClip(x - 1, y - 21, 2, 21);
-            g.drawImage(spotImage, x + 1, y, 33);
+            g.drawImage(spotImage, x + 1, y, Graphics.HCENTER | Graphics.BOTTOM);
         }
     }
 

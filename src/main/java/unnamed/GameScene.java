@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -350,7 +351,7 @@ public final class GameScene {
 			skyGraphics.fillRect(0, 0, 128, (75 - i * 2));
 		}
 
-		LarryMiddlet.iCurScreen = 3;
+		LarryMiddlet.iCurScreen = LarryMiddlet.MATCH;
 		initDone = true;
 	}
 
@@ -1636,12 +1637,12 @@ public final class GameScene {
 	public final void onKeyPressed(int key) {
 		if (GameScreen.subScreenActive) {
 			if (phase == 21) {
-				if (key == -6) {
+				if (key == LarryMiddlet.KEY_LEFT_SOFT) {
 					updateScore();
 					phase = 22;
 				}
 			} else if (phase == 22) {
-				if (key == -6) {
+				if (key == LarryMiddlet.KEY_LEFT_SOFT) {
 					exitRequested = true;
 					GameScreen.busy = true;
 				}
@@ -1651,15 +1652,14 @@ public final class GameScene {
 			}
 			return;
 		}
-		// Key -5 is handled exactly like -6.
-		if (key == -5) {
-			key = -6;
+		// Fire is handled exactly like the left soft key.
+		if (key == LarryMiddlet.KEY_FIRE) {
+			key = LarryMiddlet.KEY_LEFT_SOFT;
 		}
 		switch (key) {
 
-		case -6:
-		// 53 is the MIDP key code for the 5 key.
-		case 53:
+		case LarryMiddlet.KEY_LEFT_SOFT:
+		case Canvas.KEY_NUM5:
 			if (phase != 0 && phase != 1 && phase != 2) {
 				// The serve starts only when serveStarted is still false, the ball rests at its
 				// target, the left and right bumpers are done and the game is running. Every other
@@ -1702,10 +1702,9 @@ public final class GameScene {
 				}
 			}
 			break;
-		// 42 and 35 are the MIDP codes for the star and pound keys. They preset shotType, shotKind
-		// and serveSide to values that resetRound credits to rightCount and leftCount
-		// respectively.
-		case 42:
+		// The star and pound keys preset shotType, shotKind and serveSide to values that resetRound
+		// credits to rightCount and leftCount respectively.
+		case Canvas.KEY_STAR:
 			if (LarryMiddlet.isInCheat) {
 				serveStarted = true;
 				shotType = 6;
@@ -1713,7 +1712,7 @@ public final class GameScene {
 				serveSide = -1;
 			}
 			break;
-		case 35:
+		case Canvas.KEY_POUND:
 			if (LarryMiddlet.isInCheat) {
 				serveStarted = true;
 				shotType = -3;
@@ -1721,7 +1720,7 @@ public final class GameScene {
 				serveSide = 1;
 			}
 			break;
-		case -7:
+		case LarryMiddlet.KEY_RIGHT_SOFT:
 			if (phase == 4 || phase == 5 || phase == 6 || phase == 7
 					|| phase == 8) {
 				if (gameRunning) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -64,7 +65,7 @@ public final class GameScreen {
       LarryMiddlet.lCanvas.matchScreen = null;
       subScreenActive = false;
       GameAssets.loadTeamImages();
-      LarryMiddlet.iCurScreen = 2;
+      LarryMiddlet.iCurScreen = LarryMiddlet.GAME;
       scrollFrom = 0;
       drawY = 0;
       slideIndex = 0;
@@ -204,13 +205,13 @@ public final class GameScreen {
          LarryMiddlet.enablecontinu();
       }
 
-      LarryMiddlet.iCurScreen = 1;
+      LarryMiddlet.iCurScreen = LarryMiddlet.MENU;
    }
 
    private static void renderCarousel() {
       if (backBuffer != null && backBufferGraphics != null) {
          backBufferGraphics.setClip(0, 0, backBuffer.getWidth(), backBuffer.getHeight());
-         backBufferGraphics.setColor(1920690);
+         backBufferGraphics.setColor(0x1D4EB2);
          backBufferGraphics.fillRect(0, 0, backBuffer.getWidth(), backBuffer.getHeight());
          // The +9 keeps the index non-negative, because Java's % keeps the sign of the dividend.
          // renderCarousel runs before the wrap in updateFrame, so cursorIndex can briefly be -1 or
@@ -450,56 +451,55 @@ public final class GameScreen {
          case -1:
             // On the continue prompt, -6 starts a fresh board through initBoard on the next frame,
             // and -7 returns to the menu.
-            if (keyCode == -6) {
+            if (keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                pendingReset = true;
-            } else if (keyCode == -7) {
+            } else if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                menuPending = true;
             }
             break;
          case 0:
-            if (keyCode == -7) {
+            if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                menuPending = true;
-            } else if ((keyCode == -5 || keyCode == 53 || keyCode == -6) && scrollDirection == 0) {
+            } else if ((keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) && scrollDirection == 0) {
                fillOpponentSlots();
                screenState = 1;
                LarryMiddlet.HaveContinu = true;
                GameFlow.takeCheckpoint();
             } else {
-               // 52 and 54 are the MIDP codes for keys 4 and 6 (Canvas.KEY_NUM4 and KEY_NUM6).
-               if ((keyCode == 52 || keyCode == -3) && scrollDirection == 0) {
+               if ((keyCode == Canvas.KEY_NUM4 || keyCode == LarryMiddlet.KEY_JOY_LEFT) && scrollDirection == 0) {
                   scrollDirection = 1;
                }
 
-               if ((keyCode == 54 || keyCode == -4) && scrollDirection == 0) {
+               if ((keyCode == Canvas.KEY_NUM6 || keyCode == LarryMiddlet.KEY_JOY_RIGHT) && scrollDirection == 0) {
                   scrollDirection = -1;
                }
             }
             break;
          case 1:
-            if (keyCode == -7 && slideIndex == targetIndex) {
+            if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT && slideIndex == targetIndex) {
                menuPending = true;
                MenuScreen.exitRequested = true;
             }
 
-            if ((keyCode == -5 || keyCode == 53 || keyCode == -6) && slideIndex == targetIndex) {
+            if ((keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) && slideIndex == targetIndex) {
                nextPending = true;
             }
 
             // In cheat mode, keys 2 and 8 move the ladder target directly. targetIndex may rise
             // above 8, but the slide does not follow past that.
             if (LarryMiddlet.isInCheat) {
-               if (keyCode == 50) {
+               if (keyCode == Canvas.KEY_NUM2) {
                   ++targetIndex;
                }
 
-               if (keyCode == 56 && targetIndex > 0) {
+               if (keyCode == Canvas.KEY_NUM8 && targetIndex > 0) {
                   --targetIndex;
                }
             }
             break;
          case 2:
             if (!transitionPending && !actionPending) {
-               if (keyCode == -6) {
+               if (keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                   // firstPick and secondPick always hold distinct slot indices or -1, and only
                   // unlocked slots with a level above 0 are taken. -6 fills the first empty pick;
                   // with both set, it starts the match transition.
@@ -512,7 +512,7 @@ public final class GameScreen {
                         secondPick = selectedSlot;
                      }
                   }
-               } else if (keyCode == -7) {
+               } else if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                   if (!GameAssets.unlockFlags[selectedSlot]) {
                      // Unlocking needs at least girlPrices[selectedSlot] coins and deducts
                      // them, except in cheat mode. Example: 2000 coins and a 1500 price leave 500.
@@ -529,17 +529,17 @@ public final class GameScreen {
                      }
                   }
                } else {
-                  if ((keyCode == 52 || keyCode == -3) && scrollDirection == 0) {
+                  if ((keyCode == Canvas.KEY_NUM4 || keyCode == LarryMiddlet.KEY_JOY_LEFT) && scrollDirection == 0) {
                      scrollFrom = 0;
                      scrollDirection = -1;
                   }
 
-                  if ((keyCode == 54 || keyCode == -4) && scrollDirection == 0) {
+                  if ((keyCode == Canvas.KEY_NUM6 || keyCode == LarryMiddlet.KEY_JOY_RIGHT) && scrollDirection == 0) {
                      scrollFrom = 0;
                      scrollDirection = 1;
                   }
 
-                  if (keyCode == 49) {
+                  if (keyCode == Canvas.KEY_NUM1) {
                      if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] > 0) {
                         // Key 1 toggles this slot as the first pick and key 2 as the second.
                         // Taking a slot that holds the other pick clears that pick, and a slot
@@ -557,7 +557,7 @@ public final class GameScreen {
                      }
                   }
 
-                  if (keyCode == 50) {
+                  if (keyCode == Canvas.KEY_NUM2) {
                      if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] > 0) {
                         if (secondPick != selectedSlot) {
                            secondPick = selectedSlot;
@@ -572,7 +572,7 @@ public final class GameScreen {
                      }
                   }
 
-                  if (keyCode == -5 || keyCode == 53) {
+                  if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
                      if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] > 0) {
                         // Select toggles: a pick already on this slot is removed; otherwise the
                         // slot fills whichever pick is empty, first pick first.
@@ -593,7 +593,7 @@ public final class GameScreen {
             }
             break;
          case 3:
-            if (keyCode == -7 && stage != 5) {
+            if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT && stage != 5) {
                subScreenActive = true;
             }
 
@@ -601,25 +601,25 @@ public final class GameScreen {
             // menuCounter is below this class's unlockFlags length. Keys 4, 2, 6 and 8 give 0, 1,
             // 2 and 3, matching the arrows drawn left, top, right and bottom.
             if (menuCounter < unlockFlags.length && stage == 1 && chosenOption == -1) {
-               if (50 == keyCode || -1 == keyCode) {
+               if (Canvas.KEY_NUM2 == keyCode || LarryMiddlet.KEY_JOY_UP == keyCode) {
                   chosenOption = 1;
                }
 
-               if (54 == keyCode || -4 == keyCode) {
+               if (Canvas.KEY_NUM6 == keyCode || LarryMiddlet.KEY_JOY_RIGHT == keyCode) {
                   chosenOption = 2;
                }
 
-               if (56 == keyCode || -2 == keyCode) {
+               if (Canvas.KEY_NUM8 == keyCode || LarryMiddlet.KEY_JOY_DOWN == keyCode) {
                   chosenOption = 3;
                }
 
-               if (52 == keyCode || -3 == keyCode) {
+               if (Canvas.KEY_NUM4 == keyCode || LarryMiddlet.KEY_JOY_LEFT == keyCode) {
                   chosenOption = 0;
                }
             }
             break;
          case 4:
-            if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+            if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                menuPending = true;
             }
 
@@ -637,7 +637,7 @@ public final class GameScreen {
       case -1:
          BitmapFont.resetClip(graphics);
          GameAssets.drawSkyBackground(graphics);
-         graphics.drawImage(GameAssets.frameImage, 64, 80, 3);
+         graphics.drawImage(GameAssets.frameImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
          graphics.setColor(29, 78, 178);
          graphics.fillRect(11, 59, 106, 43);
          BitmapFont.drawText(64, 63, GameAssets.labelValues[51], graphics, true, (byte)4, 1);
@@ -709,16 +709,16 @@ public final class GameScreen {
          BitmapFont.resetClip(graphics);
          // drawY still holds row 7's position here. slideIndex never exceeds 8, so row 7 is always
          // drawn, and the trophy header is stacked directly above that top row.
-         graphics.drawImage(GameAssets.frameImage, 64, drawY, 33);
+         graphics.drawImage(GameAssets.frameImage, 64, drawY, Graphics.HCENTER | Graphics.BOTTOM);
          graphics.setColor(29, 78, 178);
          graphics.fillRect(6, drawY - 31, 116, 21);
-         graphics.drawImage(GameAssets.coupeImage, 64, drawY - 31, 3);
+         graphics.drawImage(GameAssets.coupeImage, 64, drawY - 31, Graphics.HCENTER | Graphics.VCENTER);
          graphics.drawImage(GameAssets.starImage, 6, drawY - 31 - GameAssets.starImage.getHeight(), 0);
-         graphics.drawImage(GameAssets.starImage, 122, drawY - 31 - GameAssets.starImage.getHeight(), 24);
+         graphics.drawImage(GameAssets.starImage, 122, drawY - 31 - GameAssets.starImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
          graphics.drawImage(GameAssets.starImage, 6, drawY - 31, 0);
-         graphics.drawImage(GameAssets.starImage, 122, drawY - 31, 24);
+         graphics.drawImage(GameAssets.starImage, 122, drawY - 31, Graphics.TOP | Graphics.RIGHT);
          graphics.drawImage(GameAssets.starImage, 6, drawY - 31 + GameAssets.starImage.getHeight(), 0);
-         graphics.drawImage(GameAssets.starImage, 122, drawY - 31 + GameAssets.starImage.getHeight(), 24);
+         graphics.drawImage(GameAssets.starImage, 122, drawY - 31 + GameAssets.starImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
          BitmapFont.drawText(64, drawY - 9 - 3, GameAssets.labelValues[27], graphics, true, (byte)0, 0);
          BitmapFont.drawText(64, drawY - 63, "CANCUN TROPHY", graphics, true, (byte)3, 0);
          BitmapFont.resetClip(graphics);
@@ -733,8 +733,8 @@ public final class GameScreen {
          break;
       case 2:
          GameAssets.drawSkyBackground(graphics);
-         graphics.drawImage(GameAssets.frameImage, 64, 21, 33);
-         graphics.drawImage(GameAssets.frameImage, 128, 152, 33);
+         graphics.drawImage(GameAssets.frameImage, 64, 21, Graphics.HCENTER | Graphics.BOTTOM);
+         graphics.drawImage(GameAssets.frameImage, 128, 152, Graphics.HCENTER | Graphics.BOTTOM);
          graphics.setColor(238, 239, 241);
          graphics.fillRect(0, 39, 128, 41);
          graphics.setColor(29, 78, 178);
@@ -752,63 +752,63 @@ public final class GameScreen {
                // the selected slot one column left of 64. The window shows selectedSlot, +1 and
                // +2. Slots -2 and -1 wait off the left edge and +3 off the right, ready to slide
                // in.
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot - 2 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot - 2 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot - 1 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot - 1 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot - 1 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 1 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 1 + 10) % 10], 64 + scrollX, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 1 + 10) % 10], 64 + scrollX, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 2 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 2 + 10) % 10], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 2 + 10) % 10], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 3 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 3 + 10) % 10], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 3 + 10) % 10], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
          } else if (GameAssets.girlImages[1] == null) {
             if (GameAssets.unlockFlags[(selectedSlot - 2 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 3, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot - 1 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 1 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 2 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             if (GameAssets.unlockFlags[(selectedSlot + 3 + 10) % 10]) {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, 3);
+               graphics.drawImage(GameAssets.girlxImage, 64 + scrollX + (GameAssets.girlImages[0].getWidth() + 5) * 2, 60, Graphics.HCENTER | Graphics.VCENTER);
             }
          }
 
@@ -820,17 +820,17 @@ public final class GameScreen {
          // drawn unclipped. While sliding, it stays clipped with the others.
          if (GameAssets.unlockFlags[(selectedSlot + 0 + 10) % 10]) {
             if (GameAssets.girlImages[1] != null) {
-               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 0 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlImages[(selectedSlot + 0 + 10) % 10], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+               graphics.drawImage(GameAssets.girlImages[0], 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             }
          } else {
-            graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, 3);
+            graphics.drawImage(GameAssets.girlxImage, 64 + scrollX - (GameAssets.girlImages[0].getWidth() + 5), 60, Graphics.HCENTER | Graphics.VCENTER);
             // A locked selected slot shows its unlock price, girlPrices[selectedSlot], only
             // while idle.
             if (scrollDirection == 0) {
                if (GameAssets.dollarImage != null) {
-                  graphics.drawImage(GameAssets.dollarImage, 64 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2), 3);
+                  graphics.drawImage(GameAssets.dollarImage, 64 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                }
 
                BitmapFont.drawNumber(54 - (GameAssets.girlImages[0].getWidth() + 5), 80 - (20 - GameAssets.girlImages[0].getHeight() / 2) - 0, GameAssets.girlPrices[selectedSlot], graphics);
@@ -866,7 +866,7 @@ public final class GameScreen {
          GameAssets.drawArrowButton(0, 51, 0, blinkOn, graphics);
          GameAssets.drawArrowButton(120, 51, 2, blinkOn, graphics);
          BitmapFont.resetClip(graphics);
-         graphics.drawImage(previewImage, 96, 142, 33);
+         graphics.drawImage(previewImage, 96, 142, Graphics.HCENTER | Graphics.BOTTOM);
 
          // Stat bars of the selected girl, one row per stat
          for(int bar = 0; bar < 5; ++bar) {
@@ -888,13 +888,13 @@ public final class GameScreen {
 
          BitmapFont.drawText(75, 94, GameAssets.girlNames[selectedSlot], graphics, false, (byte)3, 0);
          if (GameAssets.dollarImage != null) {
-            graphics.drawImage(GameAssets.dollarImage, 64, 0, 17);
+            graphics.drawImage(GameAssets.dollarImage, 64, 0, Graphics.HCENTER | Graphics.TOP);
          }
 
          BitmapFont.drawNumber(54, 11, coins, graphics);
          BitmapFont.resetClip(graphics);
          if (GameAssets.larryChoiceImage != null) {
-            graphics.drawImage(GameAssets.larryChoiceImage, 0, 160, 36);
+            graphics.drawImage(GameAssets.larryChoiceImage, 0, 160, Graphics.BOTTOM | Graphics.LEFT);
          }
 
          if (firstPick != -1 && secondPick != -1) {
@@ -913,31 +913,31 @@ public final class GameScreen {
       case 3:
          graphics.setColor(251, 228, 98);
          graphics.fillRect(0, 0, 128, 160);
-         graphics.drawImage(GameAssets.panelImages[0], 64, 0, 24);
-         graphics.drawImage(GameAssets.panelImages[1], 64, 0, 20);
+         graphics.drawImage(GameAssets.panelImages[0], 64, 0, Graphics.TOP | Graphics.RIGHT);
+         graphics.drawImage(GameAssets.panelImages[1], 64, 0, Graphics.TOP | Graphics.LEFT);
          if (leftPanelShown || rightPanelShown) {
             if (leftPanelShown && rightPanelShown) {
                if (selectedOption == 1) {
-                  graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 24);
-                  graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 20);
+                  graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], Graphics.TOP | Graphics.RIGHT);
+                  graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], Graphics.TOP | Graphics.LEFT);
                } else {
-                  graphics.drawImage(GameAssets.cardImages[2], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 24);
-                  graphics.drawImage(GameAssets.cardImages[3], 64 + LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], 20);
+                  graphics.drawImage(GameAssets.cardImages[2], 64 - LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], Graphics.TOP | Graphics.RIGHT);
+                  graphics.drawImage(GameAssets.cardImages[3], 64 + LevelData.pairTable[sideIndex][1][0], LevelData.pairTable[sideIndex][1][1], Graphics.TOP | Graphics.LEFT);
                }
             } else {
                if (leftPanelShown) {
                   if (sideIndex == 0) {
-                     graphics.drawImage(GameAssets.cardImages[2], 64, LevelData.pairTable[sideIndex][1][1], 24);
+                     graphics.drawImage(GameAssets.cardImages[2], 64, LevelData.pairTable[sideIndex][1][1], Graphics.TOP | Graphics.RIGHT);
                   } else {
-                     graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 24);
+                     graphics.drawImage(GameAssets.cardImages[0], 64 - LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], Graphics.TOP | Graphics.RIGHT);
                   }
                }
 
                if (rightPanelShown) {
                   if (sideIndex == 0) {
-                     graphics.drawImage(GameAssets.cardImages[3], 64, LevelData.pairTable[sideIndex][1][1], 20);
+                     graphics.drawImage(GameAssets.cardImages[3], 64, LevelData.pairTable[sideIndex][1][1], Graphics.TOP | Graphics.LEFT);
                   } else {
-                     graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], 20);
+                     graphics.drawImage(GameAssets.cardImages[1], 64 + LevelData.pairTable[sideIndex][0][0], LevelData.pairTable[sideIndex][0][1], Graphics.TOP | Graphics.LEFT);
                   }
                }
             }
@@ -966,7 +966,7 @@ public final class GameScreen {
          graphics.setClip(0, 0, (128 - GameAssets.spareImageU.getWidth()) / 2, 40);
          graphics.drawImage(GameAssets.girlImages[selectedSlot], 0, 0, 0);
          graphics.setClip(128 - (128 - GameAssets.spareImageU.getWidth()) / 2, 0, (128 - GameAssets.spareImageU.getWidth()) / 2, 40);
-         graphics.drawImage(GameAssets.spareImageZ, 138, -5, 24);
+         graphics.drawImage(GameAssets.spareImageZ, 138, -5, Graphics.TOP | Graphics.RIGHT);
          GameAssets.drawArrowWithOffset(54, 30, 1, false, false, graphics);
          GameAssets.drawArrowWithOffset(54, 130, 3, false, false, graphics);
          GameAssets.drawArrowWithOffset(5, 80, 0, false, false, graphics);
@@ -989,7 +989,7 @@ public final class GameScreen {
 
          if (stage == 5) {
             BitmapFont.resetClip(graphics);
-            graphics.drawImage(GameAssets.frameImage, 64, 80, 3);
+            graphics.drawImage(GameAssets.frameImage, 64, 80, Graphics.HCENTER | Graphics.VCENTER);
             if (showYes) {
                BitmapFont.drawText(64, 64, GameAssets.labelValues[46], graphics, true, (byte)1, 0);
             } else {
@@ -1017,7 +1017,7 @@ public final class GameScreen {
          graphics.fillRect(0, 19, 128, 31);
          graphics.setColor(136, 162, 213);
          graphics.fillRect(0, 20, 128, 29);
-         graphics.drawImage(GameAssets.frameImage, 64, 100, 3);
+         graphics.drawImage(GameAssets.frameImage, 64, 100, Graphics.HCENTER | Graphics.VCENTER);
          if (!showGameOver) {
             BitmapFont.drawText(64, 26, GameAssets.labelValues[29], graphics, true, (byte)3, 0);
          } else {
@@ -1075,7 +1075,7 @@ public final class GameScreen {
       LarryMiddlet.lCanvas.serviceRepaints();
       GameAssets.loadGirlImages();
       GameAssets.loadProgress = -1;
-      LarryMiddlet.iCurScreen = 2;
+      LarryMiddlet.iCurScreen = LarryMiddlet.GAME;
       screenState = 1;
       // Stopping first makes the check below restart track 0, so the music starts fresh after the
       // match.

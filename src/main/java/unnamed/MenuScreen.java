@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -213,7 +214,7 @@ public final class MenuScreen {
                 if (splashDismissed) {
                     LarryMiddlet.enablecontinu();
                     GameAssets.releaseSplashImage();
-                    LarryMiddlet.iCurScreen = 1;
+                    LarryMiddlet.iCurScreen = LarryMiddlet.MENU;
                 }
                 break;
         }
@@ -222,7 +223,6 @@ public final class MenuScreen {
         canvas.serviceRepaints();
     }
 
-    // Key codes: -5/53 = fire, -6/-7 = left/right soft key, 50/-1 = up, 56/-2 = down
     public static void handleKey(int keyCode) {
         switch (screenState) {
             case 2:
@@ -233,7 +233,7 @@ public final class MenuScreen {
                 handleSoundKey(keyCode);
                 break;
             case 4:
-                if (keyCode == -5 || keyCode == 53) {
+                if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
                     // From here on, Back works in the language and sound screens.
                     canGoBack = true;
                     splashDismissed = true;
@@ -502,13 +502,13 @@ public final class MenuScreen {
                 // neighbouring item at the centre. The next updateMenu tick moves the cursor and
                 // resets the offset to 0, so the picture does not jump. Further presses are
                 // ignored until that tick runs.
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                     if (scrollDirection == 0) {
                         scrollOffset = 15;
                         scrollDirection = 1;
                     }
                 }
-                if (keyCode == 56 || keyCode == -2) {
+                if (keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN) {
                     if (scrollDirection == 0) {
                         scrollOffset = -15;
                         scrollDirection = -1;
@@ -517,7 +517,7 @@ public final class MenuScreen {
 
                 // menuItems holds labelValues indexes, so each selection is recognised by the
                 // label it shows. Nothing is selected while a scroll is in progress.
-                if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                     if (scrollDirection == 0) {
                         if (menuItems[menuCursor] == 5) {
                             newGamePending = true;
@@ -582,33 +582,33 @@ public final class MenuScreen {
 
                 // Cheat code entered with the number keys
                 if (!LarryMiddlet.isInCheat) {
-                    // Keys 50 and 56 also scroll the carousel above, so entering the sequence
+                    // Keys 2 and 8 also scroll the carousel above, so entering the sequence
                     // moves the menu.
-                    if (keyCode == 50) {
+                    if (keyCode == Canvas.KEY_NUM2) {
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 2) {
                             LarryMiddlet.indexOfCeats++;
                         }
-                    } else if (keyCode == 51) {
+                    } else if (keyCode == Canvas.KEY_NUM3) {
 
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 3) {
                             LarryMiddlet.indexOfCeats++;
                         }
-                    } else if (keyCode == 52) {
+                    } else if (keyCode == Canvas.KEY_NUM4) {
 
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 4) {
                             LarryMiddlet.indexOfCeats++;
                         }
-                    } else if (keyCode == 55) {
+                    } else if (keyCode == Canvas.KEY_NUM7) {
 
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 7) {
                             LarryMiddlet.indexOfCeats++;
                         }
-                    } else if (keyCode == 54) {
+                    } else if (keyCode == Canvas.KEY_NUM6) {
 
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 6) {
                             LarryMiddlet.indexOfCeats++;
                         }
-                    } else if (keyCode == 56) {
+                    } else if (keyCode == Canvas.KEY_NUM8) {
 
                         if (LarryMiddlet.CHEAT[LarryMiddlet.indexOfCeats] == 8) {
                             LarryMiddlet.indexOfCeats++;
@@ -623,10 +623,10 @@ public final class MenuScreen {
                 }
                 break;
             case 21:
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                     subMenuCursor--;
                 }
-                if (keyCode == 56 || keyCode == -2) {
+                if (keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN) {
                     subMenuCursor++;
                 }
                 if (subMenuCursor > subMenuItems.length - 1) {
@@ -635,14 +635,14 @@ public final class MenuScreen {
                 if (subMenuCursor < 0) {
                     subMenuCursor = subMenuItems.length - 1;
                 }
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                    menuScreen = 20;
 
                 }
                 // 14 opens the language screen and 0 the sound screen. Each clears the flags its
                 // screen reports back through, so a stale confirm or Back cannot end the new
                 // screen at once.
-                if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                     if (subMenuItems[subMenuCursor] == 14) {
                         languageConfirmed = false;
                         backPending = false;
@@ -663,21 +663,21 @@ public final class MenuScreen {
                 break;
 
             case 22:
-                if (keyCode == -7)
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT)
                     menuScreen = 20;
 
-                if (keyCode == 50 || keyCode == -1)
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP)
                     scrollText(GameAssets.labelValues[42], -1);
-                if(keyCode == 56 || keyCode == -2)
+                if(keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN)
                     scrollText(GameAssets.labelValues[42], 1);
                 break;
 
             case 23:
-                if (keyCode == 50 || keyCode == -1)
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP)
                     scrollText(GameAssets.labelValues[43], -1);
-                if(keyCode == 56 || keyCode == -2)
+                if(keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN)
                     scrollText(GameAssets.labelValues[43], 1);
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     menuScreen = 20;
 
                 }
@@ -685,23 +685,23 @@ public final class MenuScreen {
 
             case 24:
                 // The left soft key here clears LarryCanvas.running.
-                if (keyCode == -6) {
+                if (keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                     LarryCanvas.running = false;
                 }
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     menuScreen = 20;
                 }
                 break;
 
             case 25:
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                    menuScreen = 20;
 
                 }
                 break;
 
             case 26:
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     menuScreen = 20;
 
                 }
@@ -716,12 +716,12 @@ public final class MenuScreen {
      * clears languageConfirmed.
      */
     private static void handleLanguageKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+        if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
             languageConfirmed = true;
 
             // This snapshot is what a later Back restores.
             savedLanguageIndex = languageIndex;
-        } else if (keyCode == -7) {
+        } else if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
             // canGoBack is false until the splash screen is passed, so Back does nothing on the
             // first-run language screen.
             if(canGoBack)
@@ -733,7 +733,7 @@ public final class MenuScreen {
                 skipPaint = true;
             }
         } else {
-            if (keyCode == 50 || keyCode == -1) {
+            if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                 if (!languageConfirmed) {
                     // Adding languageCount before subtracting keeps the result non-negative: with
                     // index 0 and 5 languages, (0 + 5 - 1) % 5 = 4. languageCount must be
@@ -741,7 +741,7 @@ public final class MenuScreen {
                     languageIndex = (languageIndex + languageCount - 1) % languageCount;
                 }
             }
-            if (keyCode == 56 || keyCode == -2) {
+            if (keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN) {
                 if (!languageConfirmed) {
                     languageIndex = (languageIndex + 1) % languageCount;
                 }
@@ -754,7 +754,7 @@ public final class MenuScreen {
      * choice on screen and is copied to isSoundOn only on confirm.
      */
     private static void handleSoundKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+        if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
             optionConfirmed = true;
             LarryMiddlet.isSoundOn = soundOption;
 
@@ -779,18 +779,18 @@ public final class MenuScreen {
             }
             soundEnabled = LarryMiddlet.isSoundOn == 1;
 
-        } else if (keyCode == -7) {
+        } else if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
             if(canGoBack)
             {
                 backRequested = true;
             }
         } else {
-            if (keyCode == 50 || keyCode == -1) {
+            if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                 subIndex = 0;
             }
 
-            if (keyCode == 52 || keyCode == 54 || keyCode == -3
-                || keyCode == -4) {
+            if (keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6 || keyCode == LarryMiddlet.KEY_JOY_LEFT
+                || keyCode == LarryMiddlet.KEY_JOY_RIGHT) {
                 if (subIndex == 0) {
                     // Flips between 0 and 1.
                     soundOption = (soundOption + 1) % 2;
@@ -1026,9 +1026,9 @@ public final class MenuScreen {
                               LarryCanvas.stopMusic();
                           }
                       }
-                    // Music restarts only when iCurScreen is 1.
+                    // Music restarts only when iCurScreen is MENU.
                     if(null == MidiPlayer.player || MidiPlayer.getPlayState() != 1) {
-                        if(LarryMiddlet.iCurScreen == 1){
+                        if(LarryMiddlet.iCurScreen == LarryMiddlet.MENU){
                             LarryCanvas.playMusic(0);
                         }
                     }
@@ -1057,13 +1057,13 @@ public final class MenuScreen {
         switch (subState) {
             case 0:
                 // Main menu scrolling
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                     if (scrollDirection == 0) {
                         scrollOffset = 15;
                         scrollDirection = 1;
                     }
                 }
-                if (keyCode == 56 || keyCode == -2) {
+                if (keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN) {
                     if (scrollDirection == 0) {
                         scrollOffset = -15;
                         scrollDirection = -1;
@@ -1071,7 +1071,7 @@ public final class MenuScreen {
                 }
 
                 // Main menu selection
-                if ((keyCode == 53 || keyCode == -5 || keyCode == -6) && scrollDirection == 0) {
+                if ((keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_FIRE || keyCode == LarryMiddlet.KEY_LEFT_SOFT) && scrollDirection == 0) {
                     if (mainMenuItems[mainMenuCursor] == 44) {
                         GameScreen.subScreenActive = false;
                     }
@@ -1109,20 +1109,20 @@ public final class MenuScreen {
 
             case 1:
                 // Options
-                if (keyCode == 50 || keyCode == -1) {
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP) {
                     subMenuCursor--;
                 }
-                if (keyCode == 56 || keyCode == -2) {
+                if (keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN) {
                     subMenuCursor++;
                 }
                 if (subMenuCursor > subMenuItems.length - 1) subMenuCursor = 0;
                 if (subMenuCursor < 0) subMenuCursor = subMenuItems.length - 1;
 
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     subState = 0;
                 }
 
-                if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                if (keyCode == LarryMiddlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == LarryMiddlet.KEY_LEFT_SOFT) {
                     if (subMenuItems[subMenuCursor] == 14) {
                         languageConfirmed = false;
                         backPending = false;
@@ -1141,33 +1141,33 @@ public final class MenuScreen {
                 break;
             case 2:
                 // Back also resets menuScreen to the carousel, as well as returning to subState 0.
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     menuScreen = 20;
 
                 }
-                if (keyCode == 50 || keyCode == -1)
+                if (keyCode == Canvas.KEY_NUM2 || keyCode == LarryMiddlet.KEY_JOY_UP)
                     scrollText(GameAssets.labelValues[42], -1);
-                if(keyCode == 56 || keyCode == -2)
+                if(keyCode == Canvas.KEY_NUM8 || keyCode == LarryMiddlet.KEY_JOY_DOWN)
                     scrollText(GameAssets.labelValues[42], 1);
 
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     subState = 0;
                 }
 
                 break;
             case 3:
                 // Picked up by updateSubMenu, which leaves the menu and opens the game screen.
-                if (keyCode == -6)
+                if (keyCode == LarryMiddlet.KEY_LEFT_SOFT)
                     exitRequested = true;
 
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     subState = 0;
                 }
                 break;
             case 4:
-                if (keyCode == -6)
+                if (keyCode == LarryMiddlet.KEY_LEFT_SOFT)
                     LarryCanvas.running = false;
-                if (keyCode == -7) {
+                if (keyCode == LarryMiddlet.KEY_RIGHT_SOFT) {
                     subState = 0;
                 }
                 break;
@@ -1192,8 +1192,7 @@ public final class MenuScreen {
         int lineCount = 0;
         boolean running=true;
         while (running) {
-            // 10 is the char code of '\n'.
-            pos = text.indexOf(10, pos + 1);
+            pos = text.indexOf('\n', pos + 1);
 
             lineCount++;
 
