@@ -226,27 +226,27 @@ public final class BitmapFont {
     }
 
     /**
-     * Three 8x10 cells at x 50, 60 and 70 show glyph totalItems+1, glyph 0 and glyph
-     * selectedIndex+1; vertical only moves the row from y 5 to y 60.
+     * Three 8x10 cells at x 50, 60 and 70 show glyph leftScore+1, glyph 0 and glyph
+     * rightScore+1; centred only moves the row from y 5 to y 60.
      */
-    public static void drawIndicators(int totalItems, int selectedIndex,
-                                       Graphics graphics, boolean vertical) {
-        if (vertical) {
+    public static void drawScore(int leftScore, int rightScore,
+                                  Graphics graphics, boolean centred) {
+        if (centred) {
             graphics.setClip(60, 60, 8, 10);
             graphics.drawImage(GameAssets.scoreImage, 60, 60, 0);
             graphics.setClip(50, 60, 8, 10);
-            graphics.drawImage(GameAssets.scoreImage, 42 - totalItems * 8, 60, 0);
+            graphics.drawImage(GameAssets.scoreImage, 42 - leftScore * 8, 60, 0);
             graphics.setClip(70, 60, 8, 10);
             graphics.drawImage(GameAssets.scoreImage,
-                70 - 8 * (selectedIndex + 1), 60, 0);
+                70 - 8 * (rightScore + 1), 60, 0);
         } else {
             graphics.setClip(60, 5, 8, 10);
             graphics.drawImage(GameAssets.scoreImage, 60, 5, 0);
             graphics.setClip(50, 5, 8, 10);
-            graphics.drawImage(GameAssets.scoreImage, 42 - totalItems * 8, 5, 0);
+            graphics.drawImage(GameAssets.scoreImage, 42 - leftScore * 8, 5, 0);
             graphics.setClip(70, 5, 8, 10);
             graphics.drawImage(GameAssets.scoreImage,
-                (68 - 8 * (selectedIndex + 1)) + 2, 5, 0);
+                (68 - 8 * (rightScore + 1)) + 2, 5, 0);
         }
         resetClip(graphics);
     }

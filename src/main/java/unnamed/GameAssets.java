@@ -37,13 +37,13 @@ public final class GameAssets {
     public static Image barreTeam = null, starImage = null, coupeImage = null;
 
     /**
-     * This array, girlImages, girlStats, girlLevels, girlSeen and girlNames are parallel, with ten
-     * entries indexed by girl.
+     * This array, girlImages, girlStats, girlLevels, girlMassaged and girlNames are parallel, with
+     * ten entries indexed by girl.
      */
     public static final String[] girlImagePaths = {"/image/girl1.png", "/image/girl2.png", "/image/girl3.png", "/image/girl4.png", "/image/girl5.png", "/image/girl6.png", "/image/girl7.png", "/image/girl8.png", "/image/girl9.png", "/image/girl10.png"};
     public static final int[][] girlStats = {{2, 1, 2, 2, 1}, {1, 2, 2, 2, 2}, {2, 3, 1, 3, 1}, {4, 2, 3, 1, 3}, {3, 2, 4, 3, 2}, {3, 4, 2, 4, 3}, {3, 3, 5, 5, 2}, {5, 4, 4, 3, 4}, {4, 5, 4, 5, 4}, {5, 5, 5, 4, 5}};
     public static int[] girlLevels = {1, 2, 1, 3, 2, 3, 2, 4, 4, 5};
-    public static boolean[] girlSeen = {false, false, false, false, false, false, false, false, false, false};
+    public static boolean[] girlMassaged = {false, false, false, false, false, false, false, false, false, false};
     public static String[] girlNames = {"MANDY", "TALIA", "APRIL", "CLAIRE", "HAILIE", "AIMEE", "JENNY", "OLIVIA", "ERIKA", "ALINE"};
 
     /**

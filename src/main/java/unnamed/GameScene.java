@@ -23,8 +23,8 @@ public final class GameScene {
 
 	public Bumper leftBumper, rightBumper, topBumper, bottomBumper;
 
-	private int leftCount, rightCount;
-	private int rightWins, leftWins;
+	private int opponentPoints, playerPoints;
+	private int opponentSets, playerSets;
 	private int lostCount;
 
 	public int animTick, frameCount, swingTicks;
@@ -73,7 +73,7 @@ public final class GameScene {
 	public boolean awaitingRelease = false;
 	public boolean paused = false;
 	public boolean needsInit;
-	public boolean lastWinLeft;
+	public boolean playerWonSet;
 
 	public int serveSide;
 	private int opponentServeFrame;
@@ -110,15 +110,15 @@ public final class GameScene {
 		frameCount = 1;
 		serveStarted = false;
 		// The point goes by the finished rally's shotType and shotKind: the first two branches
-		// credit rightCount, the third credits leftCount, and any other combination scores
+		// credit playerPoints, the third credits opponentPoints, and any other combination scores
 		// nothing.
 		if ((shotType == 6 || shotType == 5 || shotType == 4) && shotKind == 1
 				&& serveSide == -1) {
 			serveSide = -1;
-			rightCount++;
-			// A positive streak counts consecutive rightCount points and a negative one counts
-			// leftCount points. A point against the current sign restarts at ±1, so a streak of -2
-			// followed by a right point gives 1.
+			playerPoints++;
+			// A positive streak counts consecutive player points and a negative one counts
+			// opponent points. A point against the current sign restarts at ±1, so a streak of -2
+			// followed by a player point gives 1.
 			if (!(streak >= 0 && streak < 3)) {
 				streak = 1;
 			} else
@@ -126,7 +126,7 @@ public final class GameScene {
 		} else if (((shotType == 6 || shotType == 5 || shotType == 4) && shotKind == 3)
 				|| (shotType == 6 && shotKind == 2)) {
 			serveSide = -1;
-			rightCount++;
+			playerPoints++;
 			if (!(streak >= 0 && streak < 3)) {
 				streak = 1;
 			} else
@@ -139,41 +139,41 @@ public final class GameScene {
 				|| (shotType == 1 && shotKind == 1)
 				|| (shotType == 1 && shotKind == 2)) {
 			serveSide = 1;
-			leftCount++;
+			opponentPoints++;
 			if (!(streak > -3 && streak <= 0)) {
 				streak = -1;
 			} else
 				streak--;
 		}
-		// rightCount reaching 7 credits leftWins and sets lastWinLeft, and the reverse holds for
-		// leftCount. Both counts and the streak reset, and the serve changes side.
-		if (rightCount == 7) {
+		// playerPoints reaching 7 credits playerSets and sets playerWonSet, and the reverse holds
+		// for opponentPoints. Both counts and the streak reset, and the serve changes side.
+		if (playerPoints == 7) {
 			introStep = 0;
 			scoreReset = true;
 			streak = 0;
-			leftCount = 0;
-			rightCount = 0;
-			leftWins++;
+			opponentPoints = 0;
+			playerPoints = 0;
+			playerSets++;
 			serveSide = -serveSide;
-			lastWinLeft = true;
-		} else if (leftCount == 7) {
+			playerWonSet = true;
+		} else if (opponentPoints == 7) {
 			introStep = 0;
 			scoreReset = true;
 			streak = 0;
-			leftCount = 0;
-			rightCount = 0;
-			rightWins++;
+			opponentPoints = 0;
+			playerPoints = 0;
+			opponentSets++;
 			serveSide = -serveSide;
-			lastWinLeft = false;
+			playerWonSet = false;
 		} else {
 			scoreReset = false;
 		}
 
-		// winner 1 pairs with leftWins and winner 2 with rightWins; phase 20 shows the result.
-		if (leftWins == 2) {
+		// winner 1 pairs with playerSets and winner 2 with opponentSets; phase 20 shows the result.
+		if (playerSets == 2) {
 			winner = 1;
 			phase = 20;
-		} else if (rightWins == 2) {
+		} else if (opponentSets == 2) {
 			winner = 2;
 			phase = 20;
 		}
@@ -307,10 +307,10 @@ public final class GameScene {
 		ballSpeed = 190;
 		shotKind = 1;
 		opponentServeFrame = 0;
-		leftCount = 0;
-		rightCount = 0;
-		rightWins = 0;
-		leftWins = 0;
+		opponentPoints = 0;
+		playerPoints = 0;
+		opponentSets = 0;
+		playerSets = 0;
 		tilt = 0;
 		sideSign = 1;
 		serveSide = -1;
@@ -380,14 +380,14 @@ public final class GameScene {
 		int pairLevel = findPairLevel();
 		int offset = pairLevel - GameAssets.opponentLevels[GameScreen.targetIndex];
 		if (winner == 1) {
-			GameScreen.bonusPoints = GameAssets.matchScores[GameScreen.targetIndex][0];
+			GameScreen.matchScore = GameAssets.matchScores[GameScreen.targetIndex][0];
 		} else {
-			GameScreen.bonusPoints = GameAssets.matchScores[GameScreen.targetIndex][1];
+			GameScreen.matchScore = GameAssets.matchScores[GameScreen.targetIndex][1];
 		}
 		// The column is offset + 6, so pairLevel 3 against an opponentLevels value of 5 reads column
 		// 4. The index must fall inside the row.
-		GameScreen.bonusPoints += GameAssets.tourneyPoints[GameScreen.targetIndex][offset + 6];
-		GameScreen.totalScore += GameScreen.bonusPoints;
+		GameScreen.matchScore += GameAssets.tourneyPoints[GameScreen.targetIndex][offset + 6];
+		GameScreen.totalScore += GameScreen.matchScore;
 		if (GameScreen.totalScore > GameScreen.highScore) {
 			GameScreen.highScore = GameScreen.totalScore;
 		}
@@ -406,12 +406,12 @@ public final class GameScene {
 				GameScreen.coins += GameAssets.prizeCoins[GameScreen.targetIndex][1];
 			}
 		}
-		for (int i = 0; i < GameAssets.girlSeen.length; i++)
-			GameAssets.girlSeen[i] = false;
+		for (int i = 0; i < GameAssets.girlMassaged.length; i++)
+			GameAssets.girlMassaged[i] = false;
 		GameScreen.returnFromMatch();
 	}
 
-	private void updateLeftStates() {
+	private void updatePlayerStates() {
 		switch (leftBumper.state) {
 
 		case 0:
@@ -594,7 +594,7 @@ public final class GameScene {
 		}
 	}
 
-	private void updateRightStates() {
+	private void updateOpponentStates() {
 		switch (topBumper.state) {
 
 		case 0:
@@ -1703,7 +1703,7 @@ public final class GameScene {
 			}
 			break;
 		// The star and pound keys preset shotType, shotKind and serveSide to values that resetRound
-		// credits to rightCount and leftCount respectively.
+		// credits to playerPoints and opponentPoints respectively.
 		case Canvas.KEY_STAR:
 			if (LarryMiddlet.isInCheat) {
 				serveStarted = true;
@@ -1752,7 +1752,7 @@ public final class GameScene {
 			// end, after the zone handlers. A flag raised by a handler is seen by top and bottom
 			// in the same frame, and by left and right one frame later. Each bumper clears the
 			// flag it consumes.
-			updateLeftStates();
+			updatePlayerStates();
 			// posY 90 gives cameraX 30 and tilt 22. Beyond ±110 the camera trails by 73 instead
 			// (posY 120 facing 1 gives 47), and tilt keeps its last in-range value. facing here is
 			// still the previous frame's value.
@@ -1865,7 +1865,7 @@ public final class GameScene {
 				computeAim();
 			}
 
-			updateRightStates();
+			updateOpponentStates();
 
 		} else {
 			if (phase == 21) {
@@ -2024,7 +2024,7 @@ public final class GameScene {
 						.drawText(
 								64,
 								60,
-								(lastWinLeft ? (GameAssets.labelValues[60]
+								(playerWonSet ? (GameAssets.labelValues[60]
 										+ GameAssets.labelValues[61])
 										: (GameAssets.labelValues[60]
 												+ GameAssets.labelValues[62])),
@@ -2037,35 +2037,35 @@ public final class GameScene {
 								64,
 								60,
 								(GameAssets.labelValues[60] + String
-										.valueOf((leftWins + rightWins + 1))),
+										.valueOf((playerSets + opponentSets + 1))),
 								g, true, (byte) 1, 1);
 			}
 		} else if (phase == 1) {
-			BitmapFont.drawIndicators(rightCount, leftCount, g, true);
+			BitmapFont.drawScore(playerPoints, opponentPoints, g, true);
 		}
 
 		if (phase == 1) {
 
-			if (leftWins >= 1) {
+			if (playerSets >= 1) {
 
 				// Each clip cuts one 6x5 cell out of ballonImage. The right-side markers are
 				// anchored TOP|RIGHT so the image ends at the clip's right edge.
 				g.setClip(14, 16, 6, 5);
 				g.drawImage(GameAssets.ballonImage, 14, 16, 0);
 
-				if (leftWins == 2) {
+				if (playerSets == 2) {
 					g.setClip(23, 16, 6, 5);
 					g.drawImage(GameAssets.ballonImage, 23, 16, 0);
 				}
 			}
 
-			if (rightWins >= 1) {
+			if (opponentSets >= 1) {
 
 				g.setClip(109, 16, 6, 5);
 				g.drawImage(GameAssets.ballonImage, 114, 16, Graphics.TOP
 						| Graphics.RIGHT);
 
-				if (rightWins == 2) {
+				if (opponentSets == 2) {
 					g.setClip(100, 16, 6, 5);
 					g.drawImage(GameAssets.ballonImage, 105, 16,
 							Graphics.TOP | Graphics.RIGHT);
@@ -2091,7 +2091,7 @@ public final class GameScene {
 							GameAssets.cocktailNames[GameAssets.opponentTeams[GameScreen.targetIndex]],
 							g, false, (byte) 0, 1);
 
-			BitmapFont.drawIndicators(rightCount, leftCount, g, false);
+			BitmapFont.drawScore(playerPoints, opponentPoints, g, false);
 
 			BitmapFont.resetClip(g);
 		}
@@ -2186,7 +2186,7 @@ public final class GameScene {
 
 			BitmapFont.drawText(64, 51, GameAssets.labelValues[66], g, true,
 					(byte) 1, 0);
-			BitmapFont.drawText(64, 66, "" + GameScreen.bonusPoints, g, true,
+			BitmapFont.drawText(64, 66, "" + GameScreen.matchScore, g, true,
 					(byte) 1, 0);
 
 			BitmapFont.drawText(64, 81, GameAssets.labelValues[67], g, true,

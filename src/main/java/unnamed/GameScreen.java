@@ -14,7 +14,7 @@ public final class GameScreen {
    public static int playerTeam = -1;
    public static int targetIndex = 0;
    public static int coins = 2000;
-   public static int bonusPoints = 0;
+   public static int matchScore = 0;
    public static int totalScore = 0;
    public static int highScore = 0;
    public static int firstPick = -1;
@@ -73,7 +73,7 @@ public final class GameScreen {
       transitionPending = false;
       nextPending = false;
       actionPending = false;
-      bonusPoints = 0;
+      matchScore = 0;
       totalScore = 0;
       firstPick = -1;
       secondPick = -1;
@@ -522,10 +522,10 @@ public final class GameScreen {
                            coins -= GameAssets.girlPrices[selectedSlot];
                         }
                      }
-                  } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlSeen[selectedSlot] || LarryMiddlet.isInCheat) {
+                  } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlMassaged[selectedSlot] || LarryMiddlet.isInCheat) {
                      actionPending = true;
                      if (!LarryMiddlet.isInCheat) {
-                        GameAssets.girlSeen[selectedSlot] = true;
+                        GameAssets.girlMassaged[selectedSlot] = true;
                      }
                   }
                } else {
@@ -905,7 +905,7 @@ public final class GameScreen {
 
          if (!GameAssets.unlockFlags[selectedSlot] && GameAssets.girlPrices[selectedSlot] <= coins) {
             BitmapFont.drawTextAligned(GameAssets.labelValues[24], (byte)1, graphics);
-         } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlSeen[selectedSlot]) {
+         } else if (GameAssets.unlockFlags[selectedSlot] && GameAssets.girlLevels[selectedSlot] < GameAssets.girlStats[selectedSlot][4] && !GameAssets.girlMassaged[selectedSlot]) {
             BitmapFont.drawTextAligned(GameAssets.labelValues[26], (byte)1, graphics);
          }
 
