@@ -383,12 +383,12 @@ public class LarryCanvas extends Canvas implements Runnable {
     public void showNotify() {
     }
 
-    public static void sleepAndCount(long par)
+    public static void sleepAndCount(long millis)
     {
     	// Time spent here is subtracted from the next frame gap in updateIdleState.
-    	sleptMillis += par;
+    	sleptMillis += millis;
     	sleepCalls++;
-        try{Thread.sleep(par);}catch(Exception ex){}
+        try{Thread.sleep(millis);}catch(Exception ex){}
     }
     
     // Treats a long gap between frames (not spent sleeping) as an interruption and pauses the game.
