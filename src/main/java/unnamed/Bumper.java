@@ -64,8 +64,8 @@ public final class Bumper {
 	public final void draw(Graphics graphics, int shiftX) {
 		graphics.setColor(255, 0, 0);
 		// Game units are scaled by 0.68 in x and 1.5 in y, centred on x 64, with posY 22 on the
-		// near line (y 129) and posY 0 on the far line (y 96). posX 50, facing 1, shiftX 0 and width
-		// 10 give x = 34 + 64 - 5 = 93. posY 22 with lift 0 puts the frame bottom at 129.
+		// near line (y 129) and posY 0 on the far line (y 96). posX 50, facing 1, shiftX 0 and
+		// width 10 give x = 34 + 64 - 5 = 93. posY 22 with lift 0 puts the frame bottom at 129.
 		int screenX = facing * posX * 68 / 100 + shiftX + 64 - frameWidth / 2;
 		int screenY = 129 - (22 - posY) * 3 / 2 - lift * 7 / 10 - frameHeight;
 		// Facing -1 draws from setImages01. Otherwise the flipped sheet is used, with the source x

@@ -384,8 +384,8 @@ public final class GameScene {
 		} else {
 			GameScreen.matchScore = GameAssets.matchScores[GameScreen.targetIndex][1];
 		}
-		// The column is offset + 6, so pairLevel 3 against an opponentLevels value of 5 reads column
-		// 4. The index must fall inside the row.
+		// The column is offset + 6, so pairLevel 3 against an opponentLevels value of 5 reads
+		// column 4. The index must fall inside the row.
 		GameScreen.matchScore += GameAssets.tourneyPoints[GameScreen.targetIndex][offset + 6];
 		GameScreen.totalScore += GameScreen.matchScore;
 		if (GameScreen.totalScore > GameScreen.highScore) {
